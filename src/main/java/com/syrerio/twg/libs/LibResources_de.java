@@ -1,0 +1,15 @@
+package com.syrerio.twg.libs;
+
+import java.util.ListResourceBundle;
+
+public class LibResources_de extends ListResourceBundle 
+{
+	public Object[][] getContents()
+	{ return contents; }
+
+	private static final Object[][] contents =
+	{
+		{ "boolean.false", "falsch" }
+		,{ "boolean.true" , "wahr" }
+	};
+}

@@ -1,0 +1,4 @@
+package com.syrerio.twg.libs;
+
+class LongCacheClosure {
+}

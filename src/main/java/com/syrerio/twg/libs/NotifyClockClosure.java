@@ -1,0 +1,5 @@
+package com.syrerio.twg.libs;
+
+class NotifyClockClosure {
+
+}

@@ -1,0 +1,7 @@
+package com.syrerio.twg.libs;
+
+public interface RefreshSource {
+
+  public void setRefresher(Refresher aRf);
+
+}

@@ -1,0 +1,3 @@
+package com.syrerio.twg.libs;
+
+class ShortCacheClosure {}

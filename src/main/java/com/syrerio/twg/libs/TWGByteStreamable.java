@@ -1,0 +1,6 @@
+package com.syrerio.twg.libs;
+
+public interface TWGByteStreamable {
+  public int getIntelByteBufferSize();
+  public IntelByteBuffer writeIntelByteBuffer(IntelByteBuffer byte_buffer);
+}

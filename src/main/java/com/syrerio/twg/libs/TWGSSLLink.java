@@ -1,15 +1,11 @@
 package com.syrerio.twg.libs;
 
-import com.sun.net.ssl.internal.ssl.Provider;
 import com.syrerio.twg.log.TWGOutput;
 
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.net.UnknownHostException;
-import java.security.AccessController;
-import java.security.PrivilegedAction;
-import java.security.Security;
 import java.util.Locale;
 import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
@@ -27,17 +23,6 @@ import javax.net.ssl.SSLSocketFactory;
 public class TWGSSLLink extends TWGTCPIPLink
 {
     protected                      String[]                 cipherSuites = null;
-
-    // static initializer
-    static
-    {
-        AccessController.doPrivileged(new PrivilegedAction() {
-            public Object run() {
-                Security.addProvider(new Provider());
-                return null;
-            }
-        });
-    }
 
     // constructors
     public TWGSSLLink()

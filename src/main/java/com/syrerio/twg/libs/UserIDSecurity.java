@@ -315,7 +315,7 @@ public class UserIDSecurity
 		return false;
 	}
 
-	private static String getPasswordHash(String pwd)
+	static String getPasswordHash(String pwd)
 	{
 		CompUnicodeString pwdstr = new CompUnicodeString(pwd.trim().toLowerCase());
 		byte[] pwdbuf = pwdstr.getCompUnicode();
@@ -628,7 +628,7 @@ public class UserIDSecurity
 	 * @param uid cleartext user identifier
 	 * @return string that is suitable for a filename or property key
 	 */
-	private static String toEncodedID(String uid)
+	static String toEncodedID(String uid)
 	{
 		uid = uid.toLowerCase();
 		StringBuffer sb = new StringBuffer();

@@ -1,0 +1,24 @@
+package com.syrerio.twg.libs;
+
+import java.text.MessageFormat;
+import java.util.Locale;
+
+/**
+ * A MessageFormat whose locale also applies to the pattern it already holds.
+ * A bad pattern or argument throws IllegalArgumentException.
+ */
+public class TWGMessageFormat extends MessageFormat
+{
+	static final long serialVersionUID = 1L;
+
+	public TWGMessageFormat( String pattern )
+	{
+		super(pattern);
+	}
+
+	public void setLocale( Locale locale )
+	{
+		super.setLocale(locale);
+		applyPattern(toPattern());
+	}
+}

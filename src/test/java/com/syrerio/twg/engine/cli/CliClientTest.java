@@ -1,0 +1,140 @@
+package com.syrerio.twg.engine.cli;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.syrerio.twg.Program;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * dircli (CliClient) against the stand-in management server, over TCP and SSL,
+ * both run from their mains as the README runs them.
+ */
+public class CliClientTest
+{
+    static File root;
+    static Process tcpServer, sslServer;
+    static String tcpPort, sslPort;
+    static final String[] SSL_CLIENT = { "-Djavax.net.ssl.trustStore=trust.jks", "-Djavax.net.ssl.trustStorePassword=changeit" };
+
+    static String freePort() throws Exception
+    {
+        try (ServerSocket s = new ServerSocket(0)) {
+            return Integer.toString(s.getLocalPort());
+        }
+    }
+
+    static Process startServer(String... args) throws Exception
+    {
+        Process p = Program.start(root, args);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Program.copy(p.getInputStream(), out);
+        assertTrue(Program.awaitOutput(p, out, "listening", 30000).contains("listening"));
+        return p;
+    }
+
+    static void keytool(String... args) throws Exception
+    {
+        String[] cmd = new String[args.length + 1];
+        cmd[0] = System.getProperty("java.home") + "/bin/keytool";
+        System.arraycopy(args, 0, cmd, 1, args.length);
+        assertEquals(0, new ProcessBuilder(cmd).directory(root).inheritIO().start().waitFor());
+    }
+
+    @BeforeClass
+    public static void startServers() throws Exception
+    {
+        root = Files.createTempDirectory("cli").toFile();
+        keytool("-genkeypair", "-alias", "twg", "-keyalg", "RSA", "-dname", "CN=localhost", "-validity", "30",
+                "-keystore", "server.jks", "-storepass", "changeit", "-keypass", "changeit");
+        keytool("-exportcert", "-alias", "twg", "-keystore", "server.jks", "-storepass", "changeit", "-file", "server.cer");
+        keytool("-importcert", "-noprompt", "-alias", "twg", "-file", "server.cer", "-keystore", "trust.jks", "-storepass", "changeit");
+        tcpPort = freePort();
+        sslPort = freePort();
+        tcpServer = startServer("-Dtwg.rmi.disabled=true", "com.syrerio.stubs.ManagementServer", "-o", tcpPort,
+                                "-user", "bob", "secret", "-superuser", "admin", "adminpw");
+        sslServer = startServer("-Dtwg.rmi.disabled=true", "-Djavax.net.ssl.keyStore=server.jks", "-Djavax.net.ssl.keyStorePassword=changeit",
+                                "com.syrerio.stubs.ManagementServer", "-k", "com.syrerio.twg.libs.TWGSSLLink", "-o", sslPort);
+    }
+
+    @AfterClass
+    public static void stopServers()
+    {
+        tcpServer.destroyForcibly();
+        sslServer.destroyForcibly();
+    }
+
+    static Program dircli(String... args) throws Exception
+    {
+        String[] cmd = new String[args.length + 1];
+        cmd[0] = "com.syrerio.twg.engine.cli.CliClient";
+        System.arraycopy(args, 0, cmd, 1, args.length);
+        return Program.run(root, cmd);
+    }
+
+    @Test
+    public void listHelpAndHistoryAnswerFromTheServer() throws Exception
+    {
+        Program list = dircli("-s", "localhost", "-o", tcpPort, "-u", "bob", "-p", "secret", "-b");
+        assertEquals(list.output, 0, list.exitCode);
+        assertEquals("cli\n", list.output);
+
+        // help is streamed back (1317 and pushed commands); the last push gives the exit code
+        Program help = dircli("-s", "localhost", "-o", tcpPort, "-u", "bob", "-p", "secret", "-h", "history");
+        assertEquals(help.output, 0, help.exitCode);
+        assertEquals("cli history [-c | -s size]: shows, clears or sizes your command history\n\n", help.output);
+
+        // the history is the user's own, kept across connections
+        Program admin = dircli("-s", "localhost", "-o", tcpPort, "-u", "admin", "-p", "adminpw", "cli", "history");
+        assertEquals("1  cli history\n", admin.output);
+        Program history = dircli("-s", "localhost", "-o", tcpPort, "-u", "bob", "-p", "secret", "-l");
+        assertEquals(0, history.exitCode);
+        assertEquals("1  cli list\n2  cli help history\n3  cli history\n", history.output);
+        dircli("-s", "localhost", "-o", tcpPort, "-u", "bob", "-p", "secret", "-l", "size=1");
+        assertEquals("1  cli history\n", dircli("-s", "localhost", "-o", tcpPort, "-u", "bob", "-p", "secret", "-l").output);
+
+        Program unknown = dircli("-s", "localhost", "-o", tcpPort, "-u", "bob", "-p", "secret", "inventory", "collect");
+        assertEquals(2, unknown.exitCode);
+        assertTrue(unknown.output.contains("inventory not found"));
+        Program unknownHelp = dircli("-s", "localhost", "-o", tcpPort, "-u", "bob", "-p", "secret", "cli", "help", "nothing");
+        assertEquals(2, unknownHelp.exitCode);
+    }
+
+    @Test
+    public void logonAndConnectionErrorsGiveTheirMessageAndCode() throws Exception
+    {
+        Program badPassword = dircli("-s", "localhost", "-o", tcpPort, "-u", "bob", "-p", "wrong", "-b");
+        assertEquals(3, badPassword.exitCode);
+        assertTrue(badPassword.output, badPassword.output.contains("invalid password"));
+
+        Program unknownUser = dircli("-s", "localhost", "-o", tcpPort, "-u", "nobody", "-p", "secret", "-b");
+        assertEquals(3, unknownUser.exitCode);
+        assertTrue(unknownUser.output.contains("invalid super-userid"));
+
+        Program refused = dircli("-s", "localhost", "-o", freePort(), "-u", "bob", "-p", "secret", "-b");
+        assertEquals(5, refused.exitCode);
+        assertTrue(refused.output.contains("connection refused"));
+
+        Program noServer = dircli("-u", "bob", "-p", "secret", "-b");
+        assertEquals(1, noServer.exitCode);
+        assertTrue(noServer.output.contains("a server was not specified"));
+    }
+
+    @Test
+    public void worksOverSsl() throws Exception
+    {
+        String[] cmd = { SSL_CLIENT[0], SSL_CLIENT[1], "com.syrerio.twg.engine.cli.CliClient", "-s", "localhost",
+                         "-k", "com.syrerio.twg.libs.TWGSSLLink", "-o", sslPort, "-u", "admin", "-p", "adminpw", "-h", "list" };
+        Program help = Program.run(root, cmd);
+        assertEquals(help.output, 0, help.exitCode);
+        assertTrue(help.output, help.output.endsWith("cli list: lists the command bundles of this server\n\n"));
+    }
+}

@@ -124,7 +124,7 @@ public class TicAgentTest
         System.out.println("\n\n--- READ BUFFER STUFF!!!");
         TicTable table2 = new TicTable();
         table2.readBuffer(buf,0);
-        System.out.println("\n\n--- TicTable=" + table.toString());
+        System.out.println("\n\n--- TicTable=" + table2.toString());
         
         // 8. terminate the ticAgentBroker
         System.out.println("\n\n--- TRY OUT TicAgentBroker Term!!!");

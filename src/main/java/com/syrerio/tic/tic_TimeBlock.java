@@ -177,6 +177,7 @@ public class tic_TimeBlock
 		// Generate the specified time
 		Calendar c = Calendar.getInstance(TimeZone.getTimeZone( "GMT" ));
 		c.set( year, mon-1, day, hour, min, sec );
+		c.set( Calendar.MILLISECOND, 0 );
 		Date d = c.getTime();
 		long v =d.getTime() + millis + 60000L*tzoff;
 

@@ -6,6 +6,7 @@ import com.syrerio.twg.libs.Vect;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.util.Date;
 import java.util.Properties;
@@ -327,7 +328,7 @@ public class TWGEventSysVarFile extends Properties
     public synchronized void store(OutputStream out, String header) throws IOException
     {
     final boolean localize = false ; // hard-coded to always escape the non-ascii characters
-    PrintWriter prnt = new PrintWriter(out, false) ;
+    PrintWriter prnt = new PrintWriter(new OutputStreamWriter(out, "8859_1"), false) ;
 
     if (header != null)
     {

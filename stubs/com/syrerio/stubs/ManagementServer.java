@@ -219,6 +219,7 @@ public class ManagementServer implements TWGIPCDataLinkListener
             TWGIPCServerLink link = TWGIPCServerLink.FindIPCServerLinkForServiceNode(cmd.DestinationAddress());
             String user = (link != null) ? link.UserID() : cmd.DestinationAddress();
             remember(user, bundle, args);
+            TWGRas.debug(4L, "CLI command of " + user + ": " + bundle + " " + String.join(" ", args));
 
             if (!"cli".equals(bundle))
             {

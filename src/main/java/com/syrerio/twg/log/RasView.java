@@ -304,7 +304,7 @@ public class RasView
                             System.out.println(sb.toString());
                         }
                     }
-		} catch(java.io.UTFDataFormatException e){eof=true;}
+		} catch(java.io.UTFDataFormatException | ArrayIndexOutOfBoundsException e){eof=true;}
                 if(availbytes>0)
                     System.arraycopy(buf,bytesinbuf-availbytes,buf,0,availbytes);
                 bytesinbuf = availbytes;

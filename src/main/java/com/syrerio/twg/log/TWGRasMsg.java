@@ -1,5 +1,6 @@
 package com.syrerio.twg.log;
 
+import com.syrerio.twg.libs.Command;
 import com.syrerio.twg.libs.TWGByteArrayInputStr;
 import com.syrerio.twg.libs.TWGByteArrayOutputStr;
 
@@ -97,6 +98,7 @@ public class TWGRasMsg extends TWGLogMsg {
          dumpData = new byte[dumpLength];
          try {
             sin.read(dumpData);
+            text = Command.hexDump("", dumpData).trim();
          } catch(IOException e) {
             dumpLength = 0;
             text = "Error reading dump data";

@@ -18,7 +18,9 @@ public class TWGMessageFormat extends MessageFormat
 
 	public void setLocale( Locale locale )
 	{
+		// the pattern as given: read before the locale changes, so styles (date,long) stay styles
+		String pattern = toPattern();
 		super.setLocale(locale);
-		applyPattern(toPattern());
+		applyPattern(pattern);
 	}
 }

@@ -59,7 +59,7 @@ public class DeleteJarFiles
 
 		FileTreeEnum ft = new FileTreeEnum(directory);
 
-		int pathname_offset = directory.length()+1;
+		int pathname_offset = file.getPath().length()+1;   // as FileTreeEnum gives it: "dir/" is "dir"
 		ZipFile zf = new ZipFile(jar);
 		
 		while (ft.hasMoreElements())

@@ -730,7 +730,7 @@ public class TWGEvent extends TWGBaseEvent implements Serializable
             }
             else if(sub.equalsIgnoreCase("sysuid"))
             {
-                byte[] moUniqueId = this.getSenderUniqueId();
+                byte[] moUniqueId = this.getManagedObjectUniqueId();
 
 
                 if (moUniqueId != null)

@@ -1130,7 +1130,7 @@ public class TWGPartialEvent implements Serializable
 
             	// Write the datavalue info
             	appendOff = buf.WriteUCHAR(parm.getDataValueType(), appendOff);
-            	appendOff = parm.writeDataValue(buf.GetBuffer(),appendOff);
+            	appendOff = parm.writeDataValue(buf.GetBuffer(), buf.GetStart() + appendOff) - buf.GetStart();
 
             }
         }
@@ -1287,7 +1287,7 @@ public class TWGPartialEvent implements Serializable
 					if(type == 0)
 					{
 						s = new TWGString();
-						off_subVars = s.readDataValue(buf.GetBuffer(), off_subVars);
+						off_subVars = s.readDataValue(buf.GetBuffer(), buf.GetStart() + off_subVars) - buf.GetStart();
 						subVars[i] = s.getValue();
 						
 					}
@@ -1295,7 +1295,7 @@ public class TWGPartialEvent implements Serializable
 					else if(type == 2)
 					{
 						l = new TWGLong();
-						off_subVars = l.readDataValue(buf.GetBuffer(), off_subVars);
+						off_subVars = l.readDataValue(buf.GetBuffer(), buf.GetStart() + off_subVars) - buf.GetStart();
 						subVars[i] = new Long(l.getValue());
 						
 					}
@@ -1303,7 +1303,7 @@ public class TWGPartialEvent implements Serializable
 					else if(type == 13)
 					{
 						dbl = new TWGDouble();
-						off_subVars = dbl.readDataValue(buf.GetBuffer(), off_subVars);
+						off_subVars = dbl.readDataValue(buf.GetBuffer(), buf.GetStart() + off_subVars) - buf.GetStart();
 						subVars[i] = new Double(dbl.getValue());
 						
 					}
@@ -1311,7 +1311,7 @@ public class TWGPartialEvent implements Serializable
 					else if(type == 12)
 					{
 						d = new TWGDate();
-						off_subVars = d.readDataValue(buf.GetBuffer(), off_subVars);
+						off_subVars = d.readDataValue(buf.GetBuffer(), buf.GetStart() + off_subVars) - buf.GetStart();
 						subVars[i] = d.getValue();
 					}
 						// catch-all weird processing.

@@ -1,6 +1,7 @@
 package com.syrerio.twg.libs;
 
 import java.io.Serializable;
+import java.text.DateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
@@ -44,7 +45,7 @@ public class TWGDate
 		{
 		Calendar c = Calendar.getInstance(loc);
 		c.setTime(val);
-		return c.toString();
+		return DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM, loc).format(c.getTime());
 		}
 
 

@@ -28,6 +28,7 @@ public class UserIDSecurityTest
     @Test
     public void addValidateUpdateAndRemoveNonNativeUsers() throws Exception
     {
+        new File(TWGEnvironment.getDataDirectory(), "TWGUserIDs.prop").delete();
         assertTrue(UserIDSecurity.addNonNativeUserID("Jane Doe", " Secret ", false));
         assertTrue(UserIDSecurity.addNonNativeUserID("root2", "pw", true));
         assertFalse(UserIDSecurity.addNonNativeUserID("jane doe", "other", false));

@@ -24,8 +24,14 @@ public final class Program
         this.output = output;
     }
 
-    /** Starts "java [-Dsettings] mainClass args" with twg.root = root; output and errors merged. */
+    /** Starts "java [-Dsettings] mainClass args" with twg.root = root, in root; output and errors merged. */
     public static Process start(File root, String... command) throws IOException
+    {
+        return start(root, root, command);
+    }
+
+    /** The same, in the working directory dir. */
+    public static Process start(File root, File dir, String... command) throws IOException
     {
         List<String> cmd = new ArrayList<>();
         cmd.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
@@ -34,7 +40,7 @@ public final class Program
         cmd.add("-Dtwg.root=" + root.getAbsolutePath());
         for (String word : command)
             cmd.add(word);
-        return new ProcessBuilder(cmd).directory(root).redirectErrorStream(true).start();
+        return new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true).start();
     }
 
     /** Runs the program to its end (at most a minute) and returns its exit code and output. */

@@ -122,16 +122,6 @@ public class TWGIPCDataLink {
 	public void UnregisterLinkListener() {
 		link_listener = null;
 	}
-
-	public void Shutdown() {
-		if(link_mux != null) {
-			try {
-				link_mux.Shutdown();
-			} catch (InterruptedException ie) {
-			}
-			link_mux = null;
-		}
-	}
 } // EOF TWGIPCDataLink
 
 /* end of source file */

@@ -158,7 +158,6 @@ public class TWGIPCServerLink extends TWGIPCDataLink implements Runnable
   /**
    * Tell this server end to shutdown and terminate its connection to the remote client.
    */
-  @Override
   public void Shutdown()
     {
     if (link_mux!=null)

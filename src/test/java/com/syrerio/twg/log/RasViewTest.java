@@ -9,6 +9,8 @@ import com.syrerio.twg.libs.TWGEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -104,5 +106,31 @@ public class RasViewTest
         }).start();
         String tail = rasview("written while viewing");
         assertFalse(tail.contains("last record"));
+    }
+
+    @Test
+    public void aRecordCutInItsHeaderIsShownOnceWhenComplete() throws Exception
+    {
+        // the writer has written all but the end of the last record's fixed header
+        byte[] whole = Files.readAllBytes(new File(LOG_DIR, "TWGRasView.log").toPath());
+        File cut = new File(LOG_DIR, "TWGRasCut.log");
+        int split = whole.length - "last record".length() - 16;
+        try (FileOutputStream out = new FileOutputStream(cut)) {
+            out.write(whole, 0, split);
+        }
+        Process p = Program.start(LOG_DIR.getParentFile(), LOG_DIR, "com.syrerio.twg.log.RasView", "-d", "TWGRasCut.log");
+        ByteArrayOutputStream shown = new ByteArrayOutputStream();
+        Program.copy(p.getInputStream(), shown);
+        try {
+            assertTrue(Program.awaitOutput(p, shown, "0A0B", 20000).contains(" <- open"));
+            try (FileOutputStream out = new FileOutputStream(cut, true)) {
+                out.write(whole, split, whole.length - split);
+            }
+            String all = Program.awaitOutput(p, shown, "last record", 20000);
+            assertTrue(all.contains("last record"));
+            assertEquals(all, 1, all.split(" -> open").length - 1);
+        } finally {
+            p.destroyForcibly();
+        }
     }
 }

@@ -602,13 +602,63 @@ public class BagFile
 		return mstimer;
 	}
 
-	// Placeholder for consolidating free space records; no compaction is performed
+	// Consolidates free space records of adjacent blocks into one record, freeing the others
+	// for reuse; returns true if any records were joined
 	public synchronized boolean CompactFile() throws IOException
 	{
+		boolean joined = false;
+
 		if (!RequestFileOpen())
 			return true;
+		if (!ReadOnly)
+		{
+			// collect the free blocks: TOC offset, TOC index, block offset, block length
+			Vect blocks = new Vect();
+			ResetSearch();
+			while (FindNextTOCEntry(FREE_BLOCK_TAG, FREE_BLOCK_TAG, 1, Integer.MAX_VALUE, 0) == true)
+			{
+				int rec = BFTOC_OFF_TOC + (BAGFILETOCRECLENGTH * cur_toc_index);
+				blocks.addElement(new int[] { off_cur_toc, cur_toc_index,
+						IntelByteBuffer.ReadLONG(cur_toc, rec + BFTOCREC_OFF_OFFSET),
+						IntelByteBuffer.ReadLONG(cur_toc, rec + BFTOCREC_OFF_LENGTH) });
+				cur_toc_index++;
+			}
+			for (int i = 0; i < blocks.size(); i++)
+			{
+				int[] blk = (int[]) blocks.elementAt(i);
+				for (int j = 0; (blk[2] != 0) && (j < blocks.size()); j++)
+				{
+					int[] next = (int[]) blocks.elementAt(j);
+					if ((j != i) && (next[2] != 0) && (blk[2] + blk[3] == next[2]))
+					{
+						// the next block follows this one: take it over and free its record
+						blk[3] += next[3];
+						next[2] = 0;
+						next[3] = 0;
+						if (!WriteFreeRec(blk) || !WriteFreeRec(next))
+						{
+							Abort();
+							return false;
+						}
+						joined = true;
+						j = -1;
+					}
+				}
+			}
+		}
 		ReleaseFileOpen();
-		return false;
+		return joined;
+	}
+
+	// Writes the offset and length of a free block collected by CompactFile to its TOC record
+	private boolean WriteFreeRec(int[] blk) throws IOException
+	{
+		if (!ReadTOC(blk[0]))
+			return false;
+		int rec = BFTOC_OFF_TOC + (BAGFILETOCRECLENGTH * blk[1]);
+		IntelByteBuffer.WriteLONG(cur_toc, blk[2], rec + BFTOCREC_OFF_OFFSET);
+		IntelByteBuffer.WriteLONG(cur_toc, blk[3], rec + BFTOCREC_OFF_LENGTH);
+		return WriteTOC();
 	}
 
 	// Finds the next open and closed TOC record corresponding to given parameters

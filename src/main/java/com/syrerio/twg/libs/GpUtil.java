@@ -104,7 +104,7 @@ public abstract class GpUtil
 				r += s.substring(c, s.length());
 				break;
 			}
-			r += s.substring(c, n - trash.length() + 1);
+			r += s.substring(c, n);
 			c = n + trash.length();
 		}
 		return r;
@@ -127,12 +127,12 @@ public abstract class GpUtil
 	
 	public static final String trimThru(String s, String trimAt) {
 		int i = s.indexOf(trimAt);
-		return s.substring(i+1);
+		return s.substring(i == -1 ? 0 : i + trimAt.length());
 	}
 	
 	public static final String trimThruLast(String s, String trimAt) {
 		int i = s.lastIndexOf(trimAt);
-		return s.substring(i+1);
+		return s.substring(i == -1 ? 0 : i + trimAt.length());
 	}
 	
 	public static final String substring(String s, int startFrom, char endChar) {

@@ -67,6 +67,7 @@ public class ISOTimeParse
 			int ss = 10 * (str.charAt(i++)  - '0');
 			ss += str.charAt(i++) - '0';
 			synchronized(cal) {
+				cal.set(Calendar.MILLISECOND, 0);
 				cal.set(yyyy, mm - 1, dd, hh, mt, ss);
 				return cal.getTime();
 			}
@@ -137,6 +138,7 @@ public class ISOTimeParse
 			int dd = 10 * (str.charAt(i++)  - '0');
 			dd += str.charAt(i++) - '0';
 			synchronized(cal) {
+				cal.set(Calendar.MILLISECOND, 0);
 				cal.set(yyyy, mm - 1, dd, 12, 0, 0);
 				return cal.getTime();
 			}

@@ -81,7 +81,7 @@ public class LocalizedStringSortSet
 	public LocalizedStringSortSet(String[] ival,int ivstart,
 										  Object[] iobj,int iostart,int len)
 	{
-		this(ival,ivstart,iobj,iostart, len, def_coll);
+		this(ival,ivstart,iobj,iostart, len, def_coll != null ? def_coll : Collator.getInstance());
 	}
 
 	/** Constructor of a set with some init state */

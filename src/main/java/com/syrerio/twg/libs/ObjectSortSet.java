@@ -362,13 +362,13 @@ public class ObjectSortSet implements Serializable {
 		// Small objects, direct compare should suffice.
 
 		// Look at earlier occurances of midv.
-		for (i=0; i <= mid && sv[mid-i] == midv; i++) {
+		for (i=0; i <= mid && oc.getRelationship(sv[mid-i], midv) == 0; i++) {
 		    if (setobj[mid-i] == obj) {
 			return mid-i;
 		    }
 		}
 		// Now look at later occurances of midv.
-		for (i=1; mid+i < setlen && sv[mid+i] == midv; i++) {
+		for (i=1; mid+i < setlen && oc.getRelationship(sv[mid+i], midv) == 0; i++) {
 		    if (setobj[mid+i] == obj) {
 			return mid+i;
 		    }
@@ -495,8 +495,8 @@ public class ObjectSortSet implements Serializable {
      * Get all values.
      * @return A copy of the valid values.
      */
-    public final int[] GetValues() {
-	int v[] = new int[setlen];
+    public final Object[] GetValues() {
+	Object v[] = new Object[setlen];
 	System.arraycopy(setval, 0, v, 0, setlen);
 	return v;
     }

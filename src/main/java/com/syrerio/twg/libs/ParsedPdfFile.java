@@ -520,6 +520,7 @@ public class ParsedPdfFile implements Serializable {
                                             (char) 0).trim();
                         }
                         catch (NullPointerException npx){
+                            tmp = "";
                             break;
                         }
                         if (tmp.equals(null)) break;

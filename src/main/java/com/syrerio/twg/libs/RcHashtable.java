@@ -197,7 +197,7 @@ public class RcHashtable
     }
 
     public Object nextElement() {
-      return iEnum.nextElement();
+      return ( (RcObject) iEnum.nextElement()).getValue();
     }
   }
 
@@ -235,6 +235,8 @@ public class RcHashtable
       System.out.println("" + aRc.contains("data11"));
       System.out.println("" + aRc.contains("data1"));
       System.out.println("" + aRc.contains("data2"));
+      elementEnum = aRc.elements();
+      keyEnum = aRc.keys();
       while (elementEnum.hasMoreElements()) {
         System.out.print(" element: " + elementEnum.nextElement());
       }

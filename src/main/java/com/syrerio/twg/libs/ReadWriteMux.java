@@ -51,7 +51,7 @@ public class ReadWriteMux {
 
   public synchronized void releaseWriteAccess() {
     Thread cur = Thread.currentThread();
-    if (cur == writer) {
+    if (cur == writer && --writer_cnt == 0) {
       writer = null;
       notifyAll();
     }

@@ -93,6 +93,7 @@ public class TWGTreeBranch {
 
         if (qualifiers == null) {
             setValue( pvalue );
+            added = true;
         } else {
             boolean found = false;
             Object qualifier = qualifiers[0];

@@ -298,7 +298,16 @@ public class UNCFile extends File implements Serializable {
      *          <code>false</code> otherwise
      */
 
-    public native boolean isAbsolute();
+    public boolean isAbsolute() {
+
+        if ( ! native_found ) {
+            return file.isAbsolute();
+        } else {
+            return isAbsolute0_unc();
+        }
+    }
+
+    private native boolean isAbsolute0_unc();
 
 
     /**

@@ -41,6 +41,7 @@ public abstract class Files {
         new BufferedInputStream(new FileInputStream(fromName));
     long    total=0;
 
+    anIn.skip(start);
     delete(toName);
     create(toName);
     BufferedOutputStream  anOut=
@@ -128,7 +129,7 @@ public abstract class Files {
     }
     char  buf[]=new char[(int)len];
     FileReader  aFile=new FileReader(name);
-    aFile.read(buf);
+    buf=java.util.Arrays.copyOf(buf, Math.max(aFile.read(buf), 0));
     aFile.close();
     return buf;
   }

@@ -653,6 +653,7 @@ public synchronized void pack ()
                 throws IOException
 {
   packOnly();
+  iKeys.clear(); iFree.reset(); iMarkers.reset();
   makeIndex();
 } // pack()
 /*****************************************************************************
@@ -765,7 +766,7 @@ private void makeIndex ()
   for (long length=iRf.length();pos < length;pos+=Math.abs(mk)) {
     iRf.seek(pos);
     mk=readMarker(pos);
-    makeEntry(pos+iHeadBytes < length ? readKey() : 0, pos, mk);
+    makeEntry(pos+iHeadBytes <= length ? readKey() : 0, pos, mk);
   }
 } // makeIndex()
 /*****************************************************************************

@@ -144,7 +144,7 @@ public class RegExp {
         private Expression addDotStar(Expression aRegExp) {
             if (!iPrescan) return aRegExp;
             String s = trimSeq("" + aRegExp);
-            if (s.startsWith("Star[Dot],") || s.startsWith("Start,"))
+            if (s.startsWith("Star[Dot],"))
                 return aRegExp;
             return new Sequence(makeDotStar(), aRegExp);
         }
@@ -722,7 +722,7 @@ public class RegExp {
     private class End extends Terminal {
         public boolean isMatch() {
             try {
-                return iStream.eos() || iStream.peek() == '\n' && (iLineMode ? iStream.eos() : true);
+                return iStream.eos() || iStream.peek() == '\n' && (iLineMode ? true : iStream.eos());
             } catch (StringStream.Exception e) {
                 return false;
             }

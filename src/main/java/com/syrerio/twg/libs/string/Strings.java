@@ -358,7 +358,7 @@ public abstract class Strings {
                 r += s.substring(c, s.length());
                 break;
             } else {
-                r += s.substring(c, n - trash.length() + 1);
+                r += s.substring(c, n);
             }
         }
         return r;

@@ -4,6 +4,7 @@ import com.syrerio.twg.libs.Command;
 import com.syrerio.twg.libs.CommandReceivedListener;
 import com.syrerio.twg.libs.ServiceNode;
 import com.syrerio.twg.libs.ServiceNodeException;
+import com.syrerio.twg.libs.ServiceNodeLocalImplFactory;
 
 /**
  *
@@ -22,7 +23,7 @@ import com.syrerio.twg.libs.ServiceNodeException;
  * TWGLogImpl.initialize: 4 (the default) or -2 make this process write the log;
  * any other value sends its records to the process that does, through the
  * remote log factory TWGEnvironment names.  The writing process, when it has a
- * service node factory, serves a node named after its log file (TWGRas.log)
+ * local service node factory, serves a node named after its log file (TWGRas.log)
  * that takes RasView's watch command (257) and applies its components and types.
  */
 
@@ -79,7 +80,8 @@ public class TWGRas
 
    private static void serveWatchNode()
    {
-      if (ServiceNode.GetServiceNodeFactory() == null)
+      // a node of this machine's IPC, not one made on a server through a console link
+      if (!(ServiceNode.GetServiceNodeFactory() instanceof ServiceNodeLocalImplFactory))
          return;
       try {
          watchNode = new ServiceNode(WATCH_NODE_NAME, true, false);

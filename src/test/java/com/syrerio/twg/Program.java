@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -41,6 +42,29 @@ public final class Program
         for (String word : command)
             cmd.add(word);
         return new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true).start();
+    }
+
+    /** Starts a server program (the stand-in management server) and waits until it says it listens. */
+    public static Process startListening(File root, String... command) throws IOException, InterruptedException
+    {
+        Process p = start(root, command);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        copy(p.getInputStream(), out);
+        String said = awaitOutput(p, out, "listening", 30000);
+        if (!said.contains("listening"))
+        {
+            p.destroyForcibly();
+            throw new IOException("not listening: " + said);
+        }
+        return p;
+    }
+
+    /** A TCP port of this machine that nothing listens on now. */
+    public static String freePort() throws IOException
+    {
+        try (ServerSocket s = new ServerSocket(0)) {
+            return Integer.toString(s.getLocalPort());
+        }
     }
 
     /** Runs the program to its end (at most a minute) and returns its exit code and output. */

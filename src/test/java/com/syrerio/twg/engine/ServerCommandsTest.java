@@ -21,9 +21,7 @@ import com.syrerio.twg.netipc.TWGSecMgrServiceNodeConstants;
 import com.syrerio.twg.netipc.TWGSetSvcNodePublicCmd;
 import com.syrerio.twg.netipc.UpdateEncryptionSettingsCmd;
 
-import java.io.ByteArrayOutputStream;
 import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 
 import org.junit.AfterClass;
@@ -39,15 +37,9 @@ public class ServerCommandsTest
     @BeforeClass
     public static void logon() throws Exception
     {
-        String port;
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = Integer.toString(s.getLocalPort());
-        }
-        server = Program.start(Files.createTempDirectory("server").toFile(), "-Dtwg.rmi.disabled=true",
-                               "com.syrerio.stubs.ManagementServer", "-o", port, "-superuser", "admin", "pw");
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        Program.copy(server.getInputStream(), out);
-        assertTrue(Program.awaitOutput(server, out, "listening", 30000).contains("listening"));
+        String port = Program.freePort();
+        server = Program.startListening(Files.createTempDirectory("server").toFile(), "-Dtwg.rmi.disabled=true",
+                                        "com.syrerio.stubs.ManagementServer", "-o", port, "-superuser", "admin", "pw");
         ServiceNode.SetServiceNodeFactory(new ServiceNodeRemoteImplFactory("com.syrerio.twg.libs.TWGTCPIPLink", port, "localhost", "admin", "pw"));
         sn = new ServiceNode();
         sn.Create();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import com.syrerio.twg.Program;
 import com.syrerio.twg.engine.TWGServerCommand;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 
 import org.junit.AfterClass;
@@ -23,10 +22,7 @@ public class ServiceNodeRmiTest
     {
         System.setProperty("twg.rmi.disabled", "false");
         // the same data directory: both JVMs share localipc.key
-        server = Program.start(new File(TWGEnvironment.getRootDirectory()), "com.syrerio.stubs.ManagementServer", "-o", "0");
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        Program.copy(server.getInputStream(), out);
-        assertTrue(Program.awaitOutput(server, out, "listening", 30000).contains("listening"));
+        server = Program.startListening(new File(TWGEnvironment.getRootDirectory()), "com.syrerio.stubs.ManagementServer", "-o", "0");
     }
 
     @AfterClass

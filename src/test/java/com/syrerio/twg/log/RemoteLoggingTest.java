@@ -11,7 +11,6 @@ import com.syrerio.twg.libs.TWGEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
-import java.net.ServerSocket;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -37,14 +36,7 @@ public class RemoteLoggingTest
             w.write("twg.ras.comps=4\ntwg.ras.types=255\n");
         }
         new File(LOG_DIR, "TWGRas.log").delete();
-        String port;
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = Integer.toString(s.getLocalPort());
-        }
-        writer = Program.start(ROOT, "-Dtwg.remotelog.factory.class=" + FACTORY, "com.syrerio.stubs.ManagementServer", "-o", port);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        Program.copy(writer.getInputStream(), out);
-        assertTrue(Program.awaitOutput(writer, out, "listening", 30000).contains("listening"));
+        writer = Program.startListening(ROOT, "-Dtwg.remotelog.factory.class=" + FACTORY, "com.syrerio.stubs.ManagementServer", "-o", Program.freePort());
 
         System.setProperty("twg.rmi.disabled", "false");
         System.setProperty("twg.ras.servertype", "0");

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.syrerio.twg.Program;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 
 import org.junit.AfterClass;
@@ -25,22 +23,6 @@ public class CliClientTest
     static String tcpPort, sslPort;
     static final String[] SSL_CLIENT = { "-Djavax.net.ssl.trustStore=trust.jks", "-Djavax.net.ssl.trustStorePassword=changeit" };
 
-    static String freePort() throws Exception
-    {
-        try (ServerSocket s = new ServerSocket(0)) {
-            return Integer.toString(s.getLocalPort());
-        }
-    }
-
-    static Process startServer(String... args) throws Exception
-    {
-        Process p = Program.start(root, args);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        Program.copy(p.getInputStream(), out);
-        assertTrue(Program.awaitOutput(p, out, "listening", 30000).contains("listening"));
-        return p;
-    }
-
     static void keytool(String... args) throws Exception
     {
         String[] cmd = new String[args.length + 1];
@@ -57,11 +39,11 @@ public class CliClientTest
                 "-keystore", "server.jks", "-storepass", "changeit", "-keypass", "changeit");
         keytool("-exportcert", "-alias", "twg", "-keystore", "server.jks", "-storepass", "changeit", "-file", "server.cer");
         keytool("-importcert", "-noprompt", "-alias", "twg", "-file", "server.cer", "-keystore", "trust.jks", "-storepass", "changeit");
-        tcpPort = freePort();
-        sslPort = freePort();
-        tcpServer = startServer("-Dtwg.rmi.disabled=true", "com.syrerio.stubs.ManagementServer", "-o", tcpPort,
+        tcpPort = Program.freePort();
+        sslPort = Program.freePort();
+        tcpServer = Program.startListening(root, "-Dtwg.rmi.disabled=true", "com.syrerio.stubs.ManagementServer", "-o", tcpPort,
                                 "-user", "bob", "secret", "-superuser", "admin", "adminpw");
-        sslServer = startServer("-Dtwg.rmi.disabled=true", "-Djavax.net.ssl.keyStore=server.jks", "-Djavax.net.ssl.keyStorePassword=changeit",
+        sslServer = Program.startListening(root, "-Dtwg.rmi.disabled=true", "-Djavax.net.ssl.keyStore=server.jks", "-Djavax.net.ssl.keyStorePassword=changeit",
                                 "com.syrerio.stubs.ManagementServer", "-k", "com.syrerio.twg.libs.TWGSSLLink", "-o", sslPort);
     }
 
@@ -119,7 +101,7 @@ public class CliClientTest
         assertEquals(3, unknownUser.exitCode);
         assertTrue(unknownUser.output.contains("invalid super-userid"));
 
-        Program refused = dircli("-s", "localhost", "-o", freePort(), "-u", "bob", "-p", "secret", "-b");
+        Program refused = dircli("-s", "localhost", "-o", Program.freePort(), "-u", "bob", "-p", "secret", "-b");
         assertEquals(5, refused.exitCode);
         assertTrue(refused.output.contains("connection refused"));
 

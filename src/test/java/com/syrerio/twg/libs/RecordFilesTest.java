@@ -106,6 +106,24 @@ public class RecordFilesTest
 	}
 
 	@Test
+	public void readOnlyIndexedFileClosesWithoutPacking() throws Exception
+	{
+		String name = fresh("readonly.ixf").getPath();
+		IndexedFile f = new IndexedFile(name, true);
+		f.write(1, new byte[100]);
+		f.writeUTF(2, "two");
+		f.remove(1);
+		f.close(false);
+		long length = new File(name).length();
+
+		// a file opened for reading is not packed on close, though it could be written
+		f = new IndexedFile(name, false);
+		assertEquals("two", f.readUTF(2));
+		f.close();
+		assertEquals(length, new File(name).length());
+	}
+
+	@Test
 	public void twgIndexedFileChecksItsSignatures() throws Exception
 	{
 		String name = fresh("records.twx").getPath();

@@ -31,7 +31,8 @@ public class IndexedFile implements Sizes {
                                iHeadBytes;// Number of bytes in each entry head
   private long                 iHeaderBytes, // Number of bytes to header
                                iStartPos; // Position of first entry
-  private boolean              iNew;      // True if file was new
+  private boolean              iNew,      // True if file was new
+                               iWrite;    // True if opened for writing
   private static final byte  HEADER_POS=  // Position in file of header start
                                9;
   protected static final byte
@@ -96,6 +97,7 @@ public IndexedFile (String     aFileName,
               throws IOException
 {
   iName=aFileName;
+  iWrite=permitWrite;
   iRf=new RandomAccessFile(iName, permitWrite ? "rw" : "r");
   int  config=iRf.read();
 
@@ -679,7 +681,7 @@ public synchronized void close (boolean  pack)
                 throws IOException
 {
   if (pack) {
-    if (Files.canWrite(iName)) {
+    if (iWrite) {
       packOnly();
     }
   }

@@ -56,7 +56,7 @@ public class FileTree
         }
         else if (f.isFile())
         {
-            String path = f.getParent();
+            String path = f.getPath();
             File f1 = new File(path);
             String parent = f1.getParent();
             if (parent == null)

@@ -3,6 +3,7 @@ package com.syrerio.twg.libs.zipfile;
 import static org.junit.Assert.assertEquals;
 
 import java.io.File;
+import java.util.Arrays;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,5 +24,16 @@ public class FileTreeTest
 		new File(tmp.getRoot(), "d/sub/deep/b.txt").createNewFile();
 		Program p = Program.run(tmp.getRoot(), "com.syrerio.twg.libs.zipfile.FileTree", "d");
 		assertEquals("2 files found.,d/a.txt,d/sub/deep/b.txt", String.join(",", p.output.lines().sorted().toList()));
+	}
+
+	@Test
+	public void treeOfASingleFile() throws Exception
+	{
+		File d = new File(tmp.getRoot(), "d"), a = new File(d, "a.txt");
+		d.mkdirs();
+		a.createNewFile();
+		FileTree t = new FileTree(a);
+		assertEquals(d, t.getRoot());
+		assertEquals("[" + a.getPath() + "]", Arrays.toString(t.getAllFileNames()));
 	}
 }

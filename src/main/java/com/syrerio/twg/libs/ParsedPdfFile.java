@@ -411,6 +411,7 @@ public class ParsedPdfFile implements Serializable {
                                 break;
                             }
                             else {
+                                parseCode = PARSE_FAIL;
                                 raPdf.close();
                                 return false;
                             }
@@ -480,8 +481,9 @@ public class ParsedPdfFile implements Serializable {
             raPdf.seek(0);
             String tmp = raPdf.readLine().replace('\n', (char) 0).replace('\r',
                     (char) 0).trim();
-            // skip past any comments at the start of the file
-            while (tmp.trim().startsWith(PDF_COMMENT_CHAR)){
+            // skip past any comments and blank lines at the start of the file
+            while (tmp.trim().startsWith(PDF_COMMENT_CHAR) ||
+                    tmp.trim().length() == 0){
                 tmp = raPdf.readLine().replace('\n', (char) 0).replace('\r',
                         (char) 0).trim();
             }

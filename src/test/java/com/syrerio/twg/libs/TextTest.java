@@ -88,6 +88,21 @@ public class TextTest
 	}
 
 	@Test
+	public void regularExpressionEscapesAndGroups() throws Exception
+	{
+		// a quantifier after an escaped character applies to that character only
+		assertTrue(RegExp.match("a", "^a\\.*$"));
+		assertTrue(RegExp.match("a...", "^a\\.*$"));
+		assertTrue(RegExp.match("xAAA", "^x\\x41+$"));
+		assertTrue(RegExp.match("abc", "^ab\\t?c$"));
+
+		// the groups are those of the longest match
+		RegExp re = new RegExp("(a|ab)(c|bcd)");
+		assertTrue(re.match("abcd"));
+		assertEquals("a bcd", re.getMatch(1) + " " + re.getMatch(2));
+	}
+
+	@Test
 	public void numbersAndArguments()
 	{
 		assertEquals(11, Nums.hexValue('b'));
@@ -173,5 +188,19 @@ public class TextTest
 		assertEquals("tool.exe 2001-02-03 1024", tool + " " + tool.getDate() + " " + tool.getSize());
 
 		assertEquals(ParsedPdfFile.PARSE_NON_EXISTENCE, new ParsedPdfFile(pdf.getPath() + ".none").getParseReturnCode());
+	}
+
+	@Test
+	public void parsedPdfFileBlankStartAndBrokenSection() throws Exception
+	{
+		File pdf = new File(TWGEnvironment.getTempDataDirectory(), "broken.pdf");
+		Files.write(pdf.toPath(), String.join("\r\n", "", "[PDF]", "Version=1.0",
+			"[Package Definition]", "Product=Tool Kit", "SetupVariations=Typical",
+			"[Typical Setup]", "CommandLine=setup.exe", "UserInputRequired=MAYBE",
+			"[FILE1]", "File=tool.exe", "Date=2001-02-03", "Size=1024").getBytes("ISO-8859-1"));
+		ParsedPdfFile p = new ParsedPdfFile(pdf.getPath(), true);
+		assertFalse(p.isValid());
+		assertEquals(ParsedPdfFile.PARSE_FAIL, p.getParseReturnCode());
+		assertEquals("[tool.exe]", p.getInventoryInfo().toString());
 	}
 }

@@ -83,7 +83,7 @@ public class RegExp {
     private synchronized States selectStates(int aLevel) {
         States aStates = iStates;
         for (int i = 0; i <= aLevel; i++)
-            aStates = selectStates(aStates, aLevel);
+            aStates = selectStates(aStates, i);
         return aStates;
     }
 
@@ -367,10 +367,14 @@ public class RegExp {
                 char c;
                 String aResult = "";
                 while (isLiteral()) {
+                    int pos = getPos();
                     c = read();
                     if (c == '\\' && !eos()) c = xlateEsc(read());
+                    if (aResult.length() > 0 && charCheck("{+?*", true)) {
+                        seek(pos);
+                        break;
+                    }
                     aResult += c;
-                    if (charCheckAt(1, "{+?*", true)) break;
                 }
                 return aResult;
             }
@@ -542,7 +546,14 @@ public class RegExp {
             State aResult = new State(getData());
             aResult.seek(getPos());
             aResult.setStart(iStart);
-            if (iGroups != null) aResult.setGroups(iGroups);
+            if (iGroups != null) {
+                Vector aGroups = new Vector();
+                for (int i = 0; i < iGroups.size(); i++) {
+                    Bounds aBounds = (Bounds) iGroups.elementAt(i);
+                    aGroups.addElement(aBounds == null ? null : aBounds.copy());
+                }
+                aResult.setGroups(aGroups);
+            }
             return aResult;
         }
 
@@ -559,6 +570,13 @@ public class RegExp {
 
             public Bounds(int aNext) {
                 iNext = aNext;
+            }
+
+            public Bounds copy() {
+                Bounds aResult = new Bounds(iNext);
+                aResult.iStart = iStart;
+                aResult.iEnd = iEnd;
+                return aResult;
             }
 
             public void setEnd(int aEnd) {

@@ -484,7 +484,12 @@ public class ParsedPdfFile implements Serializable {
             // skip past any comments and blank lines at the start of the file
             while (tmp.trim().startsWith(PDF_COMMENT_CHAR) ||
                     tmp.trim().length() == 0){
-                tmp = raPdf.readLine().replace('\n', (char) 0).replace('\r',
+                tmp = raPdf.readLine();
+                if (tmp == null) {
+                    raPdf.close();
+                    return false;
+                }
+                tmp = tmp.replace('\n', (char) 0).replace('\r',
                         (char) 0).trim();
             }
             // Should have a '[PDF]' beginning now.

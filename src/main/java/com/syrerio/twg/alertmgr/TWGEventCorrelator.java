@@ -50,7 +50,7 @@ public class TWGEventCorrelator  implements Serializable {
   }
 
   // Uses the current time, bumped past the last generated value so IDs stay increasing
-  private synchronized long generateId() {
+  private static synchronized long generateId() {
       Date date = new Date();
       long instId = date.getTime();
       while (instId <= lastInstanceId)

@@ -775,9 +775,9 @@ public class Command implements ServicePrint
     return (true);
   }
 
-    public synchronized void SetNewID()
+    public void SetNewID()
     {
-	cmd_id = nxt_cmd_id++;
+	synchronized (Command.class) { cmd_id = nxt_cmd_id++; }
     }
     
     public final long CmdId() {  return (cmd_id);  }

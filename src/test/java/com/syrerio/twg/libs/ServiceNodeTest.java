@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.syrerio.twg.alertmgr.TWGEventCorrelator;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.LongStream;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -66,6 +69,18 @@ public class ServiceNodeTest
         assertEquals(1002, async.ReturnCode());
         assertEquals(42, IntelByteBuffer.ReadLONG(async.OutputParm(0), 0));
         client.Close();
+    }
+
+    @Test
+    public void commandAndCorrelatorIdsMadeOnManyThreadsAreDistinct()
+    {
+        int n = 200000;
+        assertEquals(n, LongStream.range(0, n).parallel().map(i -> {
+            Command cmd = new Command(i);
+            cmd.SetNewID();
+            return cmd.CmdId();
+        }).distinct().count());
+        assertEquals(n, LongStream.range(0, n).parallel().map(i -> new TWGEventCorrelator(7).getInstanceId()).distinct().count());
     }
 
     @Test

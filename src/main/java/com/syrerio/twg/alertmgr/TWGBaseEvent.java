@@ -759,7 +759,7 @@ public class TWGBaseEvent extends TWGPartialEvent implements Serializable
 	{
 		super(buf, off);
 		int newOff;
-		int sizeOfSuper = IntelByteBuffer.ReadLONG(buf.GetBuffer(), off);
+		int sizeOfSuper = buf.ReadLONG(off);
 		newOff = off + sizeOfSuper;
 		newOff = readTWGBaseEvent(buf, newOff);
 	}

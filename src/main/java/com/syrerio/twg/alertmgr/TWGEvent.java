@@ -263,10 +263,10 @@ public class TWGEvent extends TWGBaseEvent implements Serializable
     {
         super(buf, off);
         // how big was the partial event part.
-        int sizeOfPartialEvent=IntelByteBuffer.ReadLONG(buf.GetBuffer(), off);
+        int sizeOfPartialEvent=buf.ReadLONG(off);
 
         // how big was the following base event part
-        int sizeOfBaseEvent=IntelByteBuffer.ReadLONG(buf.GetBuffer(), off+sizeOfPartialEvent);
+        int sizeOfBaseEvent=buf.ReadLONG(off+sizeOfPartialEvent);
 
         int newOff=off+sizeOfPartialEvent+sizeOfBaseEvent;
 
@@ -479,10 +479,9 @@ public class TWGEvent extends TWGBaseEvent implements Serializable
 
             if (locText != null)
             {
-                TWGMessageFormat message = new TWGMessageFormat(locText);
-
                 try
                 {
+                    TWGMessageFormat message = new TWGMessageFormat(locText);
                     text = message.format(this.getSubVars());
                 }
                 catch (IllegalArgumentException e)

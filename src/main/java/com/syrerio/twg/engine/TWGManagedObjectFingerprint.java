@@ -314,21 +314,21 @@ class TWGManagedObjectFingerprint implements Serializable {
     int appendOff = off + sizeOfHdr();
 
     IntelByteBuffer.WriteLONG(array, overallLen, off + off_OVERALLLEN);
-    IntelByteBuffer.WriteLONG(array, appendOff,  off + off_HDRLEN);
+    IntelByteBuffer.WriteLONG(array, appendOff - off,  off + off_HDRLEN);
     IntelByteBuffer.WriteSHORT(array, FINGERPRINT_VERSION_ONE, off + off_VERSION);
 
     // write classname
-    IntelByteBuffer.WriteLONG(array, appendOff, off + off_OFFCLASSNAME);
+    IntelByteBuffer.WriteLONG(array, appendOff - off, off + off_OFFCLASSNAME);
     appendOff = IntelByteBuffer.WriteCompUnicode(array, getClass().getName(), appendOff);
 
     if (moClassname != null) {
-      IntelByteBuffer.WriteLONG(array, appendOff, off + off_OFFMOCLASSNAME);
+      IntelByteBuffer.WriteLONG(array, appendOff - off, off + off_OFFMOCLASSNAME);
       appendOff =
       IntelByteBuffer.WriteCompUnicode(array, moClassname, appendOff);
     } else
       IntelByteBuffer.WriteLONG(array, 0, off + off_OFFMOCLASSNAME);
     if (instanceId != null) {
-      IntelByteBuffer.WriteLONG(array, appendOff, off + off_OFFINSTANCEID);
+      IntelByteBuffer.WriteLONG(array, appendOff - off, off + off_OFFINSTANCEID);
       IntelByteBuffer.WriteLONG(array, instanceId.length, off + off_LENINSTANCEID);
       appendOff =
       IntelByteBuffer.WriteCHARArray(array, instanceId, appendOff);
@@ -381,7 +381,7 @@ class TWGManagedObjectFingerprint implements Serializable {
     buf.SetStart(savedStart);
     buf.SetOffset(savedOffset);
 
-    return overallLen;
+    return off + overallLen;
 	}
 
 

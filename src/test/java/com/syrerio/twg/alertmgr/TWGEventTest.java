@@ -89,6 +89,23 @@ public class TWGEventTest
     }
 
     @Test
+    public void eventReadsBackFromABufferWithAStartAndABrokenTemplateFallsBack() throws Exception
+    {
+        TWGEvent ev = event(Locale.GERMAN);
+        ev.setLocalizedTextTemplate("Platte {0} ist zu {1}% voll");
+        IntelByteBuffer buf = new IntelByteBuffer(new byte[28 + ev.sizeOf()], 24);
+        ev.writeIntelByteBuffer(buf, 4);
+        TWGEvent back = new TWGEvent(buf, 4);
+        assertEquals("server1", back.getManagedObjectName());
+        assertEquals(3, back.getNumDetails());
+        assertEquals("Platte C: ist zu 95% voll", back.getText());
+
+        back.setLocalizedTextTemplate("Platte {0 ist voll");
+        assertEquals("Disk C: is 95% full", back.getText());
+        assertEquals("Disk C: is 95% full", back.expandString("&text"));
+    }
+
+    @Test
     public void textRendersInTwoLocalesAndTemplatesExpand() throws Exception
     {
         File vars = tmp.newFile("sysvars.prop");

@@ -51,4 +51,20 @@ public class TWGManagedObjectFingerprintTest
         assertEquals(TWGManagedObjectFingerprint.class, back.getClass());
         assertTrue(gen.equals(back));
     }
+
+    @Test
+    public void fingerprintWrittenAfterAnotherItemAndAtAnOffsetIsRestored() throws Exception
+    {
+        TWGManagedObjectFingerprint gen = new TWGManagedObjectFingerprint("com.example.Disk", new byte[] {9, 8, 7});
+        IntelByteBuffer buf = new IntelByteBuffer(8 + gen.sizeOf());
+        buf.WriteLONG(77);
+        gen.writeIntelByteBuffer(buf);
+        buf.WriteLONG(88);
+        assertTrue(gen.equals(TWGManagedObjectFingerprint.restore(buf, 4)));
+        assertEquals(88, buf.ReadLONG(4 + gen.sizeOf()));
+
+        byte[] bytes = new byte[6 + gen.sizeOf()];
+        gen.writeByteArray(bytes, 6);
+        assertTrue(gen.equals(TWGManagedObjectFingerprint.restore(new IntelByteBuffer(bytes), 6)));
+    }
 }

@@ -72,6 +72,7 @@ import java.util.Hashtable;
         {
            is = new FileInputStream(var_file) ;
            BufferedInputStr bis = new BufferedInputStr(is) ;
+           var_props.clear();
            var_props.load(bis);
            bis.close();
         }

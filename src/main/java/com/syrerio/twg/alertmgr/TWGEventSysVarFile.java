@@ -359,7 +359,7 @@ public class TWGEventSysVarFile extends Properties
        // Need to escape the value
        String val = (String)get(key) ;
        int len = val.length() ;
-       boolean empty = false ;
+       boolean empty = true ;
        for (int i = 0; i < len; i++)
        {
           int ch = val.charAt(i) ;

@@ -1359,7 +1359,7 @@ public class IntelByteBuffer{
     }
 
     public final long[] ReadULONGLengthEncodedArray(int len){
-	int o=offset;
+	int o=offset+start;
 	long[] val=new long[len];
 	byte[] buffer=buf;
 	for(int i=0;i<len;i++){
@@ -1382,7 +1382,7 @@ public class IntelByteBuffer{
 	    }
 	    o++;
 	}
-	offset=o;
+	offset=o-start;
 	return	val;
     }
 
@@ -1727,7 +1727,7 @@ public class IntelByteBuffer{
     }
 
     public final LongValueSet ReadLongValueSet(){
-	int o=offset;
+	int o=offset+start;
 	byte[] buffer=buf;
 	int len=0x07F&(int)buffer[o ];
 	int shft=7;
@@ -1759,7 +1759,7 @@ public class IntelByteBuffer{
 	    val[i]=prev_val+val[i];
 	    prev_val=val[i];
 	}
-	offset=o;
+	offset=o-start;
 	return new LongValueSet(val);
     }
 
@@ -1902,7 +1902,7 @@ public class IntelByteBuffer{
     }
 
     public final IntValueSet ReadIntValueSet(){
-	int o=offset;
+	int o=offset+start;
 	byte[] buffer=buf;
 	int len=0x07F&(int)buffer[o];
 	int shft=7;
@@ -1934,7 +1934,7 @@ public class IntelByteBuffer{
 	    val[i]=prev_val+val[i];
 	    prev_val=val[i];
 	}
-	offset=o;
+	offset=o-start;
 	return new IntValueSet(val);
     }
 
@@ -2062,7 +2062,7 @@ public class IntelByteBuffer{
     }
 
     public final StringValueSet ReadStringValueSet(){
-	int o=offset;
+	int o=offset+start;
 	byte[] buffer=buf;
 	int len=0x07F&(int)buffer[o ];
 	int shft=7;
@@ -2079,7 +2079,7 @@ public class IntelByteBuffer{
 	    val[i]=ReadCompUnicode(buffer,o);
 	    o+=GetCompUnicodeLength(val[i]);
 	}
-	offset=o;
+	offset=o-start;
 	return	new StringValueSet(val,0,len);
     }
 

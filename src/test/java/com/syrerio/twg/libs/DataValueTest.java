@@ -67,6 +67,27 @@ public class DataValueTest
 	}
 
 	@Test
+	public void lengthEncodedArrayAndValueSetsReadFromABufferWithAStart()
+	{
+		long[] ulongs = { 1, 300, 70000, 0xFFFFFFFFL };
+		LongValueSet longs = new LongValueSet(new long[] { -5, 7, 1L << 40 }, 0, 3);
+		IntValueSet ints = new IntValueSet(new int[] { -70000, 3, 9 }, 0, 3);
+		StringValueSet strings = new StringValueSet(new String[] { "a", "b\u00df" }, 0, 2);
+		IntelByteBuffer buf = new IntelByteBuffer(new byte[100], 10);
+		buf.WriteULONGArrayLengthEncoded(ulongs);
+		buf.WriteLongValueSet(longs);
+		buf.WriteIntValueSet(ints);
+		int end = buf.WriteStringValueSet(strings);
+
+		buf.SetOffset(0);
+		assertArrayEquals(ulongs, buf.ReadULONGLengthEncodedArray(4));
+		assertEquals(longs, buf.ReadLongValueSet());
+		assertEquals(ints, buf.ReadIntValueSet());
+		assertEquals(strings, buf.ReadStringValueSet());
+		assertEquals(end, buf.GetOffset());
+	}
+
+	@Test
 	public void formattedStringShowsTheLocale()
 	{
 		TWGFormattedString fs = formatted();

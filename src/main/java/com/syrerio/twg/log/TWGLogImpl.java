@@ -40,8 +40,9 @@ public class TWGLogImpl implements Runnable
 			try
 			{
 				Class cl = Class.forName(remoteLogClassName);
-				remoteLogFactory = (TWGRemoteLogFactory)cl.newInstance();
-				remoteLogFactory.initialize(localWriter);
+				TWGRemoteLogFactory factory = (TWGRemoteLogFactory)cl.newInstance();
+				factory.initialize(localWriter);
+				remoteLogFactory = factory;
 			}
 			catch(ClassNotFoundException e)
 			{
@@ -142,6 +143,7 @@ public class TWGLogImpl implements Runnable
 			    }
 
 			    msg.writeToFile(raf);
+			    if (listener != null) listener.msgLogged(msg);
                             svc_time = msg.timeStamp().getTime();
                         }
                         catch (IOException e)

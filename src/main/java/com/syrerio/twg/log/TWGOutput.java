@@ -27,6 +27,8 @@ public abstract class TWGOutput
     public static String FILENAME_ENABLED = new StringBuffer().append(TWGEnvironment.getDataDirectory())
 	.append( File.separator ).append("TWGOutputEnabled").toString();
 
+    static { initialize(); }
+
     private static SimpleDateFormat df;
 
     public static void initialize()

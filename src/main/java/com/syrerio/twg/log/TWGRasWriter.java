@@ -20,7 +20,7 @@ public class TWGRasWriter extends Writer
    {
       String addOn = String.valueOf(cbuf, off, len);
       // Check for newline character and ignore
-      if (len > 2 || cbuf[0] != '\n' && cbuf[0] != '\r') {
+      if (len > 2 || cbuf[off] != '\n' && cbuf[off] != '\r') {
          if (message == null) {
             message = addOn;
          } else {
@@ -32,6 +32,7 @@ public class TWGRasWriter extends Writer
 
    public synchronized void flush()
    {
+      if (message == null) return;
       // Debug type writers log as debug, all others as errors
       if ((type & 4) != 0) {
          log.formatDebug(component, message);

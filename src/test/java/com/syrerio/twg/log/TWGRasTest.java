@@ -5,13 +5,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.syrerio.twg.Program;
 import com.syrerio.twg.libs.TWGEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.EOFException;
 import java.io.File;
 import java.io.FileWriter;
+import java.io.PrintWriter;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.AfterClass;
@@ -99,5 +103,57 @@ public class TWGRasTest
             Thread.sleep(100);
         assertTrue(bak.exists());
         assertTrue(records(bak).stream().anyMatch(msg -> "record 0".equals(msg.text())));
+    }
+
+    @Test
+    public void rasWriterLinesReachTheLogAndItsListener() throws Exception
+    {
+        File file = new File(TWGEnvironment.getLogDirectory(), "RasWriter.log");
+        file.delete();
+        TWGRas.getComponents();   // TWGRas's start makes this process the writer of its logs
+        TWGLog log = new TWGLog("RasWriter");
+        log.setComponent(4L);
+        log.setType(4 | 32);
+        List<String> heard = Collections.synchronizedList(new ArrayList<>());
+        log.getLogImpl().attachListener(msg -> heard.add(msg.text()), 1);
+
+        // a newline written apart from its text is left out; println, flush and close log the line once
+        PrintWriter out = new PrintWriter(new TWGRasWriter(4L, 4, log));
+        char[] text = "in parts\n".toCharArray();
+        out.write(text, 0, 8);
+        out.write(text, 8, 1);
+        out.flush();
+        out.println("through the writer");
+        out.flush();
+        out.close();
+        log.formatError(4L, "after the writer");
+
+        long end = System.currentTimeMillis() + 20000;
+        while (!heard.contains("after the writer") && System.currentTimeMillis() < end)
+            Thread.sleep(100);
+        assertEquals("[in parts, through the writer, after the writer]", heard.toString());
+        List<TWGRasMsg> records = records(file);
+        assertEquals(3, records.size());
+        assertEquals("4 4 in parts", records.get(0).component() + " " + records.get(0).type() + " " + records.get(0).text());
+        assertEquals("through the writer", records.get(1).text());
+        assertEquals(32, records.get(2).type());
+    }
+
+    @Test
+    public void remoteLoggingProgramWithoutAWriterTracesToItsOutput() throws Exception
+    {
+        // nothing has bound the log factory: the program goes on without remote logging
+        Process p = Program.start(new File(TWGEnvironment.getRootDirectory()), "-Dtwg.rmi.disabled=true",
+                "-Dtwg.remotelog.factory.class=com.syrerio.twg.log.TWGRemoteLogDefaultImplFactory", "-Dtwg.ras.servertype=0",
+                "com.syrerio.stubs.ManagementServer", "-o", Program.freePort());
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Program.copy(p.getInputStream(), out);
+        try {
+            String said = Program.awaitOutput(p, out, "listening", 30000);
+            assertTrue(said, said.contains(" -- Management server stand-in starting: "));
+            assertTrue(said, said.contains("Management server stand-in listening: "));
+        } finally {
+            p.destroyForcibly();
+        }
     }
 }

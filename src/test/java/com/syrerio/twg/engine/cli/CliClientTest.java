@@ -117,6 +117,17 @@ public class CliClientTest
                          "-k", "com.syrerio.twg.libs.TWGSSLLink", "-o", sslPort, "-u", "admin", "-p", "adminpw", "-h", "list" };
         Program help = Program.run(root, cmd);
         assertEquals(help.output, 0, help.exitCode);
+        assertEquals("cli list: lists the command bundles of this server\n\n", help.output);
+
+        // the console-output switch adds the link's diagnostics
+        File enabled = new File(root, "data/TWGOutputEnabled");
+        enabled.createNewFile();
+        try {
+            help = Program.run(root, cmd);
+        } finally {
+            enabled.delete();
+        }
+        assertTrue(help.output, help.output.contains(" main: TWGSSLLink.TWGOpenLink: SSL session established; cipher suite = "));
         assertTrue(help.output, help.output.endsWith("cli list: lists the command bundles of this server\n\n"));
     }
 }

@@ -1408,7 +1408,7 @@ public class IntelByteBuffer{
     }
 
     public final int WriteULONGArrayLengthEncoded(long[] val,int off){
-	return WriteULONGArrayLengthEncoded(buf,val,0,val.length,off);
+	return WriteULONGArrayLengthEncoded(buf,val,0,val.length,start+off)-start;
     }
 
     public final int WriteULONGArrayLengthEncoded(long[] val){
@@ -1539,7 +1539,7 @@ public class IntelByteBuffer{
     }
 
     public final int WriteLONGArrayLengthEncoded(int[] val,int off){
-	return WriteLONGArrayLengthEncoded(buf,val,0,val.length,off);
+	return WriteLONGArrayLengthEncoded(buf,val,0,val.length,start+off)-start;
     }
 
     public final int WriteLONGArrayLengthEncoded(int[] val){
@@ -1649,7 +1649,7 @@ public class IntelByteBuffer{
     }
 
     public final int WriteLong64ArrayLengthEncoded(long[] val,int off){
-	return WriteLong64ArrayLengthEncoded(buf,val,0,val.length,off);
+	return WriteLong64ArrayLengthEncoded(buf,val,0,val.length,start+off)-start;
     }
 
     public final int WriteLong64ArrayLengthEncoded(long[] val){
@@ -1802,7 +1802,7 @@ public class IntelByteBuffer{
     }
 
     public final int WriteLongValueSet(LongValueSet val,int off){
-	return WriteLongValueSet(buf,val,start+off);
+	return WriteLongValueSet(buf,val,start+off)-start;
     }
 
     public final int WriteLongValueSet(LongValueSet val){
@@ -1977,7 +1977,7 @@ public class IntelByteBuffer{
     }
 
     public final int WriteIntValueSet(IntValueSet val,int off){
-	return WriteIntValueSet(buf,val,start+off);
+	return WriteIntValueSet(buf,val,start+off)-start;
     }
 
     public final int WriteIntValueSet(IntValueSet val){
@@ -2106,7 +2106,7 @@ public class IntelByteBuffer{
     }
 
     public final int WriteStringValueSet(StringValueSet val,int off){
-	return WriteStringValueSet(buf,val,start+off);
+	return WriteStringValueSet(buf,val,start+off)-start;
     }
 
     public final int WriteStringValueSet(StringValueSet val){

@@ -88,6 +88,29 @@ public class DataValueTest
 	}
 
 	@Test
+	public void writersAtAnOffsetAreRelativeToTheStart()
+	{
+		IntelByteBuffer buf = new IntelByteBuffer(new byte[100], 10);
+		assertEquals(10, buf.WriteULONGArrayLengthEncoded(new long[] { 5, 300, 70000 }, 4));
+		assertArrayEquals(new long[] { 5, 300, 70000 }, buf.ReadULONGLengthEncodedArray(4, 3));
+		assertEquals(10, buf.WriteLONGArrayLengthEncoded(new int[] { -5, 300, -70000 }, 4));
+		assertArrayEquals(new int[] { -5, 300, -70000 }, buf.ReadLONGLengthEncodedArray(4, 3));
+		assertEquals(10, buf.WriteLong64ArrayLengthEncoded(new long[] { -5, 300, 70000 }, 4));
+		assertArrayEquals(new long[] { -5, 300, 70000 }, buf.ReadLong64LengthEncodedArray(4, 3));
+
+		// each value set ends where the next one starts
+		LongValueSet longs = new LongValueSet(new long[] { -5, 7 }, 0, 2);
+		IntValueSet ints = new IntValueSet(new int[] { 3 }, 0, 1);
+		StringValueSet strings = new StringValueSet(new String[] { "a" }, 0, 1);
+		int end = buf.WriteStringValueSet(strings, buf.WriteIntValueSet(ints, buf.WriteLongValueSet(longs, 4)));
+		buf.SetOffset(4);
+		assertEquals(longs, buf.ReadLongValueSet());
+		assertEquals(ints, buf.ReadIntValueSet());
+		assertEquals(strings, buf.ReadStringValueSet());
+		assertEquals(end, buf.GetOffset());
+	}
+
+	@Test
 	public void formattedStringShowsTheLocale()
 	{
 		TWGFormattedString fs = formatted();

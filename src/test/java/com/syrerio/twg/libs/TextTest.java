@@ -100,6 +100,16 @@ public class TextTest
 		RegExp re = new RegExp("(a|ab)(c|bcd)");
 		assertTrue(re.match("abcd"));
 		assertEquals("a bcd", re.getMatch(1) + " " + re.getMatch(2));
+
+		// a group that takes no part leaves the later groups in place
+		RegExp either = new RegExp("(a)|(b)");
+		assertTrue(either.match("b"));
+		assertEquals("null b", either.getMatch(1) + " " + either.getMatch(2));
+		assertTrue(either.match("a"));
+		assertEquals("a null", either.getMatch(1) + " " + either.getMatch(2));
+		RegExp optional = new RegExp("x(a)?(b)");
+		assertTrue(optional.match("xb"));
+		assertEquals("null b", optional.getMatch(1) + " " + optional.getMatch(2));
 	}
 
 	@Test

@@ -89,7 +89,7 @@ public class RegExp {
 
     private States selectStates(States aStates, int aLevel) {
         State aState;
-        int i, start = 0, length = 0, len;
+        int i, start = -1, length = -1, len;
         States aResult = new States(this);
         for (i = 0; i < aStates.size(); i++) {
             aState = (State) aStates.elementAt(i);

@@ -120,15 +120,16 @@ public class TicAgentBroker
         } //end synchronized
 
         if(TWGRas.isTraceINVENTORY) TWGRas.debug(16L,"TicAgentBroker ctor");
-        javaGroups = new Hashtable();
-        jniGroups = new Hashtable();
-        
         synchronized(lock)
         {
-            initCalled = false;
+            if(javaGroups == null)
+            {
+                javaGroups = new Hashtable();
+                jniGroups = new Hashtable();
+                initCalled = false;
+                getSupportedTablesCalled = false;
+            } //end if
         } //end synchronized
-
-        getSupportedTablesCalled = false;
 
               // load the java tic group classes from file.
         loadJavaTicGroups();

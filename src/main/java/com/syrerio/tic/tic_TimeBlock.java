@@ -179,7 +179,7 @@ public class tic_TimeBlock
 		c.set( year, mon-1, day, hour, min, sec );
 		c.set( Calendar.MILLISECOND, 0 );
 		Date d = c.getTime();
-		long v =d.getTime() + millis + 60000L*tzoff;
+		long v =d.getTime() + millis - 60000L*tzoff;
 
 		return v;
 	}

@@ -154,6 +154,14 @@ public class TWGDetail implements Cloneable {
 	}
 
 
+	public int hashCode() {
+	    int h = dataType;
+	    h = 31 * h + ((id == null) ? 0 : id.hashCode());
+	    h = 31 * h + ((reference == null) ? 0 : reference.hashCode());
+	    return h;
+	}
+
+
   public IntelByteBuffer toIntelByteBuffer() {
 	int overallLen = sizeOfTWGDetail();
 	IntelByteBuffer buf = new IntelByteBuffer(overallLen);

@@ -72,6 +72,23 @@ public class TWGEventCorrelator  implements Serializable {
   }
 
   /**
+   * Checks if the given object is a correlator equal to this one
+   * @param o Object to compare with
+   * @return boolean true if its the same, false otherwise
+   */
+  public boolean equals(Object o) {
+      return (o instanceof TWGEventCorrelator) && equals((TWGEventCorrelator) o);
+  }
+
+  /**
+   * Returns a hash code consistent with equals
+   * @return int Hash code
+   */
+  public int hashCode() {
+      return 31 * getSubsystemId() + (int) (getInstanceId() ^ (getInstanceId() >>> 32));
+  }
+
+  /**
    * Returns the subsystem ID
    * @return integer Subsystem ID
    */

@@ -72,9 +72,10 @@ import java.util.Hashtable;
         {
            is = new FileInputStream(var_file) ;
            BufferedInputStr bis = new BufferedInputStr(is) ;
-           var_props.clear();
-           var_props.load(bis);
+           TWGEventSysVarFile new_props = new TWGEventSysVarFile() ;
+           new_props.load(bis);
            bis.close();
+           var_props = new_props ;
         }
         catch (FileNotFoundException fnfe)
         {
@@ -83,6 +84,7 @@ import java.util.Hashtable;
         catch (IOException iox)
         {
            TWGRas.error(128L,"Error loading SysVar file: " + var_file);
+           return ;
         }
         finally
         {

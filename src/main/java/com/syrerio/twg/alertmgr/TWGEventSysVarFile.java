@@ -144,6 +144,12 @@ public class TWGEventSysVarFile extends Properties
          }
          while (true) ;
 
+         // drop spaces that trail the key before the separator
+         while (bufindx > 0 && buf[bufindx - 1] == ' ')
+         {
+            bufindx-- ;
+         }
+
          // skip whitespace between the key and the value
          while (ch == ' ' || ch == '\t')
          {

@@ -219,6 +219,7 @@ public class BagFile
 			// allocate space for new TOC
 			byte tmp[] = new byte[toc_len];
 			cur_toc = tmp;
+			off_cur_toc = 0; // fresh buffer holds no TOC yet
 
 			if (!ReadTOC(first_toc))
 			{

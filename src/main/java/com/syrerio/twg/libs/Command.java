@@ -195,7 +195,7 @@ public class Command implements ServicePrint
     public long ReturnCode() {  return return_code;  }    
     public void SetReturnCode(long rc) {  return_code = rc;  }
 
-    public byte SessionMode() {  return (byte) (session_mode & 0xfc);  }
+    public byte SessionMode() {  return (byte) (session_mode & 0x03);  }
     public void SetSessionMode(byte sm)
     {
 	session_mode = (byte) ((session_mode & 0xfc) | sm);
@@ -388,8 +388,12 @@ public class Command implements ServicePrint
                 System.arraycopy(inflate_buffer, 0, new_inflate_buffer,
                                  0, inflate_buffer.length);
 
-                inflate.inflate(new_inflate_buffer, inflate_buffer.length,
-                                1024);
+                int n = inflate.inflate(new_inflate_buffer,
+                                        inflate_buffer.length, 1024);
+                if (n == 0 && (inflate.needsInput() || inflate.needsDictionary()))
+                {
+                    throw new StreamCorruptedException();
+                }
 
                 inflate_buffer = new_inflate_buffer;
             }

@@ -26,7 +26,7 @@ public class IntegerCache implements Serializable {
   private IntValueSet deleted_indexes = null;		  // contains explicit index values where deletes have occurred
 
 
-  private static class IntegerCacheRec {
+  private static class IntegerCacheRec implements Serializable {
 
     private Integer val;
     private int index;

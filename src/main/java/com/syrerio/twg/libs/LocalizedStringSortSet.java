@@ -1,5 +1,7 @@
 package com.syrerio.twg.libs;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.text.CollationKey;
 import java.text.Collator;
@@ -16,9 +18,9 @@ public class LocalizedStringSortSet
 
 	private String[] setval;
 	private Object[] setobj;
-	private CollationKey[] setvalcol;
+	private transient CollationKey[] setvalcol;
 	private int setlen;
-	private Collator coll;
+	private transient Collator coll;
 
 	private final static int SET_LEN_INC = 16;
 
@@ -832,6 +834,15 @@ public class LocalizedStringSortSet
 		}
 
 		setlen = s1.setlen;
+	}
+
+	/** Restore the state and rebuild the collation keys with the default Collator. */
+	private void readObject(ObjectInputStream in)
+		throws IOException, ClassNotFoundException
+	{
+		in.defaultReadObject();
+		setvalcol = new CollationKey[setval.length];
+		SetCollator(def_coll != null ? def_coll : Collator.getInstance());
 	}
 
 	/** convert to readable string */

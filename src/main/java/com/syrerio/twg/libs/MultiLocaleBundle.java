@@ -79,7 +79,7 @@ public class MultiLocaleBundle
 	 * @return ResourceBundle object for the locale.
 	 */
 
-	public ResourceBundle GetBundleForLocale(Locale loc)
+	public synchronized ResourceBundle GetBundleForLocale(Locale loc)
 	{
 		String lang = loc.getLanguage();
 		String cntry = loc.getCountry();
@@ -95,12 +95,12 @@ public class MultiLocaleBundle
 		ResourceBundle rb = null;
 
 		try {
-			rb = ResourceBundle.getBundle(bname, loc);
+			rb = getResourceBundle(bname, loc);
 			// If the lookup fell back to the default locale's bundle
 			// for another language, use US English instead.
 
 			if (!def_loc_lang.equals(lang) && (def.equals(rb)))
-				rb = ResourceBundle.getBundle(bname, Locale.US);
+				rb = getResourceBundle(bname, Locale.US);
 		}
 		catch(MissingResourceException e) {
 			rb = def;

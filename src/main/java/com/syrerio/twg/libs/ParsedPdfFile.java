@@ -214,7 +214,13 @@ public class ParsedPdfFile implements Serializable {
         try {
             RandomAccessFile raPdf = new RandomAccessFile(pdf, "r");
             raPdf.seek(0);
-            String tmp = raPdf.readLine().replace('\n', (char) 0).replace('\r',
+            String tmp = raPdf.readLine();
+            if (tmp == null) {
+                parseCode = PARSE_FAIL;
+                raPdf.close();
+                return false;
+            }
+            tmp = tmp.replace('\n', (char) 0).replace('\r',
                     (char) 0).trim();
             // skip past any comments and blank lines at the start of the file
             while (tmp.trim().startsWith(PDF_COMMENT_CHAR) ||
@@ -479,7 +485,12 @@ public class ParsedPdfFile implements Serializable {
         try {
             raPdf = new RandomAccessFile(pdf, "r");
             raPdf.seek(0);
-            String tmp = raPdf.readLine().replace('\n', (char) 0).replace('\r',
+            String tmp = raPdf.readLine();
+            if (tmp == null) {
+                raPdf.close();
+                return false;
+            }
+            tmp = tmp.replace('\n', (char) 0).replace('\r',
                     (char) 0).trim();
             // skip past any comments and blank lines at the start of the file
             while (tmp.trim().startsWith(PDF_COMMENT_CHAR) ||
@@ -572,7 +583,8 @@ public class ParsedPdfFile implements Serializable {
         }
         catch (IOException iox){
             try {
-                raPdf.close();
+                if (raPdf != null)
+                    raPdf.close();
             }
             catch (IOException iox2){
             }

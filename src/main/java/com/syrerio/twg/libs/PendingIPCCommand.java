@@ -6,7 +6,7 @@ import java.util.Enumeration;
 class PendingIPCCommand
 {
 	private static int           nxt_ipc_cmd;
-	private static LongKeyTable  outstanding_list;
+	private static LongKeyTable  outstanding_list = new LongKeyTable();
 	private        int           ipc_cmd;
 	private        byte[]        reply_buf;
 	private        int           reply_buf_len;
@@ -15,9 +15,6 @@ class PendingIPCCommand
 	public PendingIPCCommand(TWGIPCClientLink lnk)
 	{
 		link = lnk;
-
-		if (outstanding_list == null)
-			outstanding_list = new LongKeyTable();
 
 		synchronized (outstanding_list)
 		{

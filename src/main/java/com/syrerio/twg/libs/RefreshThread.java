@@ -10,6 +10,7 @@ public class RefreshThread
   private Refresher iRf;
   private NotifyClock iSampleClock;
   private Thread iTd;
+  private volatile boolean iStopped;
 
   public RefreshThread(Refresher aRefresher, int sampleRateMs) {
     super();
@@ -30,9 +31,9 @@ public class RefreshThread
   }
 
   public void run() {
-    for (; ; ) {
+    while (!iStopped) {
       iSampleClock.nextTick();
-      iRf.refresh();
+      if (!iStopped) iRf.refresh();
     }
   }
 
@@ -40,7 +41,8 @@ public class RefreshThread
    * stops processing the refresh thread
    */
   public void stop() {
-    iTd.stop();
+    iStopped = true;
+    iTd.interrupt();
   }
 
   public void setSampleInterval(int interval) {

@@ -231,8 +231,12 @@ public class ServiceNode
 			return;
 		}
 		Command cmd = (Command)pending.remove(Long.valueOf(pkt.CmdID()));
-		if (cmd != null && cmd.UseFlatOutputBuffer(data, 0))
+		if (cmd != null)
+		{
+			if (!cmd.UseFlatOutputBuffer(data, 0))
+				cmd.SetReturnCode(Command.CMDRET_SEND_FAILED);
 			Complete(cmd);
+		}
 	}
 
 	/** Called by the impl when a command could not be delivered. */

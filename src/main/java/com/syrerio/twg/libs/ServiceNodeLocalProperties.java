@@ -71,6 +71,9 @@ class ServiceNodeLocalProperties
 	private void initMacAddress() {
 		if (loadLibrary) {
 			mac_addresses = getMacAddressesFromNetworkAdapters();
+			if (mac_addresses != null) {
+				num_addresses = (byte)(mac_addresses.length / 6);
+			}
 		}
 	}
 	

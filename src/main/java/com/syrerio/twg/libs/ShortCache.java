@@ -327,7 +327,7 @@ public class ShortCache implements Serializable {
   //
   // Cache record class defining a table slot entry.
   //
-  private static class ShortCacheRec {
+  private static class ShortCacheRec implements Serializable {
     private Short val;
     private int      index;
     private int      cnt;

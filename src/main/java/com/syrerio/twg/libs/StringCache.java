@@ -13,7 +13,7 @@ public class StringCache implements Serializable{
       48017,56003,64007,80021,96001
     };
 
-    private static class StringCacheRec{
+    private static class StringCacheRec implements Serializable{
       private String val;
       private int index;
       private int cnt;

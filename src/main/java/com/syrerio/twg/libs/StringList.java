@@ -184,7 +184,7 @@ public class StringList{
     return new StringListEnumerator(v);
   }
 
-  public String toString(){
+  public synchronized String toString(){
     StringBuffer sb=new StringBuffer();
     StringListRec[] tab=table;
     StringListRec r;

@@ -325,7 +325,7 @@ public class TWGFile extends File {
         if (isLink()) {
             return super.isDirectory();
         } else {
-            return (stat.mode & 0x4000) == 0x4000;
+            return (stat.mode & 0xF000) == 0x4000;
         }
     }
 
@@ -340,7 +340,7 @@ public class TWGFile extends File {
         if (isLink()) {
             return super.isFile();
         } else {
-            return (stat.mode & 0x8000) == 0x8000;
+            return (stat.mode & 0xF000) == 0x8000;
         }
     }
 

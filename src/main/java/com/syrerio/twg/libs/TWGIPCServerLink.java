@@ -289,6 +289,7 @@ public class TWGIPCServerLink extends TWGIPCDataLink implements Runnable
           {
           logon_inst=secmgr.CheckUserLogon(user_id,pwd);
           result_code=0;
+          logon_success=true;
           uid=UserIDSecurity.getFullyQualifiedUserName(user_id);
           } catch (TWGUserIDCountExceededException uidcx) {result_code=3;}
           catch (TWGLogonCountExceededException lcx) {result_code=4;}
@@ -326,9 +327,9 @@ public class TWGIPCServerLink extends TWGIPCDataLink implements Runnable
 
       // Message is prepared at this point, so turn it loose on the socket.
       link_mux.EnqueueTransmitMessage(reply,0,len);
-      } else if (msg[0]==4)
+      } else if (msg[0]==4 && logon_success)
       ProcessCommandRequest(rcv_buf);
-    else if (msg[0]==3)
+    else if (msg[0]==3 && logon_success)
       {
       int msg_off=IntelByteBuffer.ReadSHORT(msg,1);
       CmdPacket pkt=new CmdPacket(msg,msg_off);
@@ -342,7 +343,7 @@ public class TWGIPCServerLink extends TWGIPCDataLink implements Runnable
         // See if we can resolve where to send this thing.
         String ret_addr=pkt.ReadASCIIZ(pkt.ReturnAddrOff());
         IPCServerRawConnection targ=(IPCServerRawConnection)svcnode_list.get(ret_addr);
-        if (targ!=null)
+        if (targ!=null && targ.GetIPCServerLink()==this)
           {
           try
             {

@@ -346,7 +346,7 @@ public class TWGSSLLink extends TWGTCPIPLink
         if (cipherSuites != null)
             socket.setEnabledCipherSuites(cipherSuites);
         else
-            socket.setEnabledCipherSuites(supportedCipherSuites);
+            socket.setEnabledCipherSuites(factory.getDefaultCipherSuites());
 
         String[] enabledCipherSuites = socket.getEnabledCipherSuites();
         TWGOutput.println("TWGSSLLink.connectUsingSSL: " + //$NON-NLS-1$
@@ -497,7 +497,7 @@ public class TWGSSLLink extends TWGTCPIPLink
         if (cipherSuites != null)
             ((SSLServerSocket)server_sock).setEnabledCipherSuites(cipherSuites);
         else
-            ((SSLServerSocket)server_sock).setEnabledCipherSuites(supportedCipherSuites);
+            ((SSLServerSocket)server_sock).setEnabledCipherSuites(factory.getDefaultCipherSuites());
 
         String[] enabledCipherSuites =
             ((SSLServerSocket)server_sock).getEnabledCipherSuites();
@@ -558,6 +558,20 @@ public class TWGSSLLink extends TWGTCPIPLink
                 if (s != null)
                 {
                     s.close();
+                }
+                s = null;
+            }
+            catch (IOException iox)
+            {
+                if (s == null)
+                    throw iox;
+                TWGOutput.println("TWGSSLLink.TWGServerListen: connection failure"); //$NON-NLS-1$
+                try
+                {
+                    s.close();
+                }
+                catch (IOException iox2)
+                {
                 }
                 s = null;
             }

@@ -440,7 +440,7 @@ public class TWGTCPIPLink implements TWGDataLink
             }
             else if (reply[3] == 0x04)
             {
-                s5_ins.skip(15);
+                s5_ins.skip(17);
             }
             else
             {
@@ -471,7 +471,7 @@ public class TWGTCPIPLink implements TWGDataLink
                 xmitbuf[xmitoff++] = (byte)((len & 0x7f) | 0x80);
                 xmitbuf[xmitoff++] = (byte)((len >> 7) & 0x7f);
             }
-            else if (len < (16384*256))
+            else if (len < (16384*128))
             {
                 xmitbuf[xmitoff++] = (byte)((len & 0x7f) | 0x80);
                 xmitbuf[xmitoff++] = (byte)(((len >> 7) & 0x7f) | 0x80);
@@ -528,9 +528,13 @@ public class TWGTCPIPLink implements TWGDataLink
             while(skip_to_go > 0)
             {
                 int l = (int)is.skip(skip_to_go);
-                if (l == -1)
+                if (l <= 0)
                 {
-                    throw new IOException();
+                    if (is.read() == -1)
+                    {
+                        throw new IOException();
+                    }
+                    l = 1;
                 }
                 skip_to_go -= l;
             }

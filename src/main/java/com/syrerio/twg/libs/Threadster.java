@@ -100,11 +100,13 @@ public class Threadster implements Runnable {
                                        threadList[i].getName() + 
                                        " for " +
                                        interval + " milliseconds.");
-                    threadList[i].suspend();
                     try {
+                        threadList[i].suspend();
                         Thread.sleep(interval);
-                    } catch (InterruptedException ie)  { };
-                    threadList[i].resume();
+                    } catch (InterruptedException ie)  {
+                    } finally {
+                        threadList[i].resume();
+                    }
                     System.out.println("Threadster:  resuming " + 
                                        threadList[i].getName());
                 } else {

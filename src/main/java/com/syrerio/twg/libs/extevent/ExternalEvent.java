@@ -70,8 +70,9 @@ public class ExternalEvent extends EventObject {
 
       try {
         Class cls = Class.forName(TWGEnvironment.getExternalEventWaiterClassName());
-        eventWaiter = (ExternalEventWaiter)cls.newInstance();
-        eventWaiter.start(queueName);
+        ExternalEventWaiter waiter = (ExternalEventWaiter)cls.newInstance();
+        waiter.start(queueName);
+        eventWaiter = waiter;
       }
       catch (ClassNotFoundException e) {
         throw new BadExternalEventWaiterImplException(e.toString());
@@ -91,6 +92,7 @@ public class ExternalEvent extends EventObject {
   public static void terminate() {
     if (eventWaiter != null) {
       eventWaiter.terminate();
+      eventWaiter = null;
     }
   }
 

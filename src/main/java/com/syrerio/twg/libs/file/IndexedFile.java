@@ -1263,11 +1263,14 @@ private void setLength (long newLength)
     return;
   }
   String  state=Files.canWrite(iName) ? "rw" : "r";
+  String  tmpName=iName + ".rsz",
+          oldName=iName + ".old";
 
   iRf.close();
-  Files.copy(iName, "resize.ixf", 0, newLength);
-  Files.delete(iName);
-  Files.rename("resize.ixf", iName);
+  Files.copy(iName, tmpName, 0, newLength);
+  Files.rename(iName, oldName);
+  Files.rename(tmpName, iName);
+  Files.delete(oldName);
   iRf=new RandomAccessFile(iName, state);
 } // setLength(newLength)
 /*****************************************************************

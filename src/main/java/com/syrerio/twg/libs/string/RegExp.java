@@ -63,7 +63,8 @@ public class RegExp {
     }
 
     public int getMatchLength(int aLevel) {
-        return getMatch(aLevel).length();
+        String aMatch = getMatch(aLevel);
+        return aMatch == null ? -1 : aMatch.length();
     }
 
     public int getMatchPos(int aLevel) {
@@ -319,7 +320,7 @@ public class RegExp {
                 } catch (NumberFormatException e) {
                     return makeLiteral();
                 }
-                if (level <= iLevels) {
+                if (level > 0 && level <= iLevels) {
                     iRe.adjustPos(s.length());
                     return new BackRef(level);
                 }
@@ -1080,8 +1081,22 @@ public class RegExp {
                 aStates = iE.match(aStates);
             aResult.addElements(aStates);
             for (; (aMax == -1 || i < aMax) && aStates.size() != 0; i++) {
-                aStates = iE.match(aStates);
+                aStates = advance(aStates);
                 aResult.addElements(aStates);
+            }
+            return aResult;
+        }
+
+        private States advance(States aStates) {
+            States aResult = new States(RegExp.this);
+            for (int j = 0; j < aStates.size(); j++) {
+                State aState = (State) aStates.elementAt(j);
+                States aSingle = new States(RegExp.this);
+                aSingle.addElement(aState);
+                States aNext = iE.match(aSingle);
+                for (int k = 0; k < aNext.size(); k++)
+                    if (((State) aNext.elementAt(k)).getPos() > aState.getPos())
+                        aResult.addElement(aNext.elementAt(k));
             }
             return aResult;
         }

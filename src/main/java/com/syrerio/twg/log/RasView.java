@@ -353,7 +353,10 @@ public class RasView
         boolean syntaxError = false;
         HashTbl compkeys = new HashTbl();
         int count = compNames.length;
-        for(int i=0;i<count;i++) compkeys.put(compNames[i].substring(0,3),new Long(compFlags[i]));
+        for(int i=0;i<count;i++){
+            compkeys.put(compNames[i].substring(0,3),new Long(compFlags[i]));
+            compkeys.put(compNames[i].trim(),new Long(compFlags[i]));
+        }
         for(int i=0;i<argv.length&&!syntaxError;i++){
             if(argv[i].startsWith("/")||argv[i].startsWith("-")){
                 arg = argv[i].substring(1);
@@ -376,7 +379,7 @@ public class RasView
                         syntaxError = true;
                         System.out.println("Invalid mask specified");
                     } else {
-                        mask = Long.parseLong(parm,16);
+                        mask = Long.parseUnsignedLong(parm,16);
                         allcomps = false;
                     }
                 } else if(keyword.equalsIgnoreCase("W")){
@@ -392,7 +395,9 @@ public class RasView
                     // Try keyword for component
                     Long compval = null;
                     try{
-                        compval = (Long)compkeys.get(keyword.substring(0,3).toLowerCase());
+                        compval = (Long)compkeys.get(keyword.toLowerCase());
+                        if(compval == null)
+                            compval = (Long)compkeys.get(keyword.substring(0,3).toLowerCase());
                     }catch(Exception e){}
                     if(compval != null){
                         allcomps = false;

@@ -50,7 +50,12 @@ public class TWGLog implements TWGRasLogger
    {
       if (TWGRas.getSysout() || !toFile)
       {
-         StringBuffer sb = new StringBuffer(formatter.format(new Date()));
+         String stamp;
+         synchronized (formatter)
+         {
+            stamp = formatter.format(new Date());
+         }
+         StringBuffer sb = new StringBuffer(stamp);
          RasView.addLevel(sb, type);
          sb.append(text);
          System.out.println(sb.toString());

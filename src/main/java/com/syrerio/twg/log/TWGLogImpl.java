@@ -131,6 +131,8 @@ public class TWGLogImpl implements Runnable
                     {
                         try
                         {
+			    synchronized (this)
+			    {
 			    //every 250 messages, stat the file to check if wrap is needed
 			    if (writes++ > 250)
 			    {
@@ -143,6 +145,7 @@ public class TWGLogImpl implements Runnable
 			    }
 
 			    msg.writeToFile(raf);
+			    }
 			    if (listener != null) listener.msgLogged(msg);
                             svc_time = msg.timeStamp().getTime();
                         }
@@ -305,7 +308,7 @@ public class TWGLogImpl implements Runnable
         }
         else
         {
-		        remoteLog.write(logmsg.toByteArray(remoteLogPrepend4));
+		        if (remoteLog != null) remoteLog.write(logmsg.toByteArray(remoteLogPrepend4));
         }
     }
     
@@ -321,7 +324,7 @@ public class TWGLogImpl implements Runnable
         }
         else
         {
-		        remoteLog.write(rasmsg.toByteArray(remoteLogPrepend4));
+		        if (remoteLog != null) remoteLog.write(rasmsg.toByteArray(remoteLogPrepend4));
         }
     }
 
@@ -364,7 +367,7 @@ public class TWGLogImpl implements Runnable
         }
     }
     
-    public void clearAllMessages()
+    public synchronized void clearAllMessages()
     {
     	pClose();
     	File logFile = new File(logPath);

@@ -145,7 +145,7 @@ public class TWGLogMsg {
 
 		StringTokenizer tok = new StringTokenizer(text, "|");
 
-		text = lookup(tok.nextToken(), loc);
+		text = lookup(tok.hasMoreTokens() ? tok.nextToken() : text, loc);
 
 		if (tok.hasMoreTokens() == true)
 		{
@@ -184,7 +184,7 @@ public class TWGLogMsg {
 					sbuf.append(value);
 
 					//protect against circular lookups by decrementting text cursor if text is surrounded by brackets
-					if (value.charAt(0) == '[')  from--;
+					if (value.startsWith("[") && !value.equals("[" + key + "]"))  from--;
 				}
 				sbuf.append(text.substring(rbrk + 1));
 
@@ -201,7 +201,7 @@ public class TWGLogMsg {
 	private String lookup(String term, Locale loc) 
 	{
 		int colonIdx = term.indexOf(':');
-		if (term.charAt(0) == '#' && colonIdx != -1)
+		if (term.startsWith("#") && colonIdx != -1)
 		{
 			// # starts string and : suffix message ID
 			// FIRST preference for MultiLocaleBundle, then update text.

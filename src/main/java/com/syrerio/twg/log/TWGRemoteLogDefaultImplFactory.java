@@ -71,6 +71,7 @@ public class TWGRemoteLogDefaultImplFactory  extends UnicastRemoteObject
 
    public void close()
 	{
+      if (!localWriter) return;
       try { 
          rmiRegistry.unbind(rmi_name); 
       } catch(Exception e) {}

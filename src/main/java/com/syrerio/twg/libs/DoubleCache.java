@@ -204,7 +204,7 @@ public class DoubleCache implements Serializable{
   private final static int MAX_LINE_THRESH = 7;
   private final static int[] tab_lens = {31, 67, 131, 257, 509, 1021, 2053, 3061, 4099, 5051, 6067, 7001, 8209, 10007, 12041, 14011, 16411, 20011, 24001, 28001, 32003, 40009, 48017, 56003, 64007, 80021, 96001};
   
-  private static class DoubleCacheRec{
+  private static class DoubleCacheRec implements Serializable{
     private Double val;
     private int index, cnt;
     private DoubleCacheRec next;

@@ -33,7 +33,7 @@ public class FloatCache implements Serializable
                              28001, 32003, 40009, 48017, 56003, 64007,
                              80021, 96001};
 
-      private static class FloatCacheRec
+      private static class FloatCacheRec implements Serializable
       {
          private  Float val;
          private int index;

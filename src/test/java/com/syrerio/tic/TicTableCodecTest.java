@@ -51,4 +51,11 @@ public class TicTableCodecTest
         assertEquals(1234567890123L, ((tic_data_type_value)back.getRow(0).getAttrib(9).getValue()).dateValue().getTime());
         assertEquals("second row", back.getRow(1).getAttrib(1).getValueAsString());
     }
+
+    @Test
+    public void aTimeAheadOfGmtIsThatMuchEarlierInGmt()
+    {
+        byte[] oneHourAhead = "2024-01-02T13:00:00.000+0100".getBytes();
+        assertEquals(1704196800000L, tic_TimeBlock.readTimeBlockFromBuffer(oneHourAhead, 0));
+    }
 }

@@ -24,9 +24,10 @@ public class TWGEventSysVarTest
     public void resetOnFirstLoadAndAfterTheAutoResetTime() throws Exception
     {
         File vars = tmp.newFile("sysvars.prop");
-        Files.write(vars.toPath(), "int.count=5\nreset.int.count=0\n".getBytes("ISO-8859-1"));
+        Files.write(vars.toPath(), "int.count=5\nreset.int.count=0\nstr.spaced = a b\n".getBytes("ISO-8859-1"));
         TWGEventSysVar.initialize(vars.getPath());
         assertEquals(Integer.valueOf(0), TWGEventSysVar.readValue("count"));
+        assertEquals("a b", TWGEventSysVar.readValue("spaced"));
         Properties stored = new Properties();
         try (FileInputStream in = new FileInputStream(vars))
         {

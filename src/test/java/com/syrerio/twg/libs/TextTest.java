@@ -112,6 +112,13 @@ public class TextTest
 		assertEquals("null b", optional.getMatch(1) + " " + optional.getMatch(2));
 	}
 
+	@Test(timeout = 10000)
+	public void aRepeatedGroupThatCanMatchNothingEnds() throws Exception
+	{
+		assertTrue(RegExp.match("aab", "^(a*)*b$"));
+		assertTrue(RegExp.match("xaay", "^x(a?)+y$"));
+	}
+
 	@Test
 	public void numbersAndArguments()
 	{

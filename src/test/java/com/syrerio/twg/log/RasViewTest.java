@@ -88,6 +88,9 @@ public class RasViewTest
         assertFalse(inventory.contains("alert error"));
         assertFalse(inventory.contains(" open"));
 
+        String named = rasview("last record", "-d", "-mask=8000000000000080", "-file_xfer");
+        assertTrue(named.startsWith("Viewing log for component mask: 8000000000000180\n"));
+
         Program bad = Program.run(LOG_DIR, "com.syrerio.twg.log.RasView", "-xyz");
         assertEquals(255, bad.exitCode);
         assertTrue(bad.output.startsWith("Invalid argument: -xyz"));

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.syrerio.twg.Program;
+import com.syrerio.twg.libs.TWGDataLink;
+import com.syrerio.twg.libs.TWGTCPIPLink;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 
 import org.junit.AfterClass;
@@ -129,5 +132,33 @@ public class CliClientTest
         }
         assertTrue(help.output, help.output.contains(" main: TWGSSLLink.TWGOpenLink: SSL session established; cipher suite = "));
         assertTrue(help.output, help.output.endsWith("cli list: lists the command bundles of this server\n\n"));
+    }
+
+    @Test
+    public void aMessageOfThreeMegabytesKeepsItsLengthOnTheLink() throws Exception
+    {
+        String port = Program.freePort();
+        TWGTCPIPLink server = new TWGTCPIPLink();
+        server.TWGInitializeServerLink(port);
+        TWGTCPIPLink console = new TWGTCPIPLink();
+        console.TWGInitializeConsoleLink(port);
+        console.TWGOpenLink("localhost", "bob", "secret");
+        TWGDataLink accepted = server.TWGServerListen();
+        byte[] sent = new byte[3 << 20];
+        sent[sent.length - 1] = 7;
+        new Thread(() -> {
+            try {
+                console.TWGWriteData(sent, 0, sent.length);
+            } catch (IOException e) {
+            }
+        }).start();
+        byte[] got = new byte[4 << 20];
+        try {
+            assertEquals(sent.length, accepted.TWGReadData(got, 0, got.length));
+            assertEquals(7, got[sent.length - 1]);
+        } finally {
+            console.TWGCloseLink();
+            server.TWGCloseLink();
+        }
     }
 }

@@ -12,7 +12,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** P7: TicAgentTest run as the README runs it. */
+/** TicAgentTest run as the README runs it. */
 public class TicAgentTestTest
 {
     @Rule

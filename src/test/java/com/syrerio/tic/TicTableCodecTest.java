@@ -6,7 +6,7 @@ import java.util.Date;
 
 import org.junit.Test;
 
-/** L16: a table through its little-endian buffer and back. */
+/** A table through its little-endian buffer and back. */
 public class TicTableCodecTest
 {
     @Test

@@ -14,7 +14,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** L8: event system variables kept in a file, with reset values and timed auto-reset. */
+/** Event system variables kept in a file, with reset values and timed auto-reset. */
 public class TWGEventSysVarTest
 {
     @Rule

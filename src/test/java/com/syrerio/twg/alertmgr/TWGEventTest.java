@@ -20,7 +20,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** L7: events built, written to bytes and read back, rendered and expanded. */
+/** Events built, written to bytes and read back, rendered and expanded. */
 public class TWGEventTest
 {
     @Rule

@@ -14,7 +14,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** L7 fingerprints and P13: fingerprints restored from their bytes, native and generic. */
+/** Fingerprints restored from their bytes, native and generic. */
 public class TWGManagedObjectFingerprintTest
 {
     @Rule

@@ -14,7 +14,7 @@ import java.util.Set;
 
 import org.junit.Test;
 
-/** L10 collections and P12 RcHashtable's self-check. */
+/** Collections and RcHashtable's self-check. */
 public class CollectionsTest
 {
 	@Test

@@ -13,7 +13,7 @@ import java.util.Properties;
 
 import org.junit.Test;
 
-/** L5: <data>/CurrentVersion from <root>/version.key, and the version numbers. */
+/** <data>/CurrentVersion from <root>/version.key, and the version numbers. */
 public class CurrentVersionTest
 {
     static Properties load(File f) throws Exception

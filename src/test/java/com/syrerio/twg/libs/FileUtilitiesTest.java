@@ -11,7 +11,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** L12 file utilities, through their pure-Java paths (no native libraries). */
+/** File utilities, through their pure-Java paths (no native libraries). */
 public class FileUtilitiesTest
 {
 	private static File dir(String name)

@@ -12,7 +12,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** P6: UserIDSecurity -listall over the stand-in provider of this machine's user list. */
+/** UserIDSecurity -listall over the stand-in provider of this machine's user list. */
 public class NativeUsersTest
 {
 	/** The names listed under a title, checked against the length it gives. */

@@ -12,7 +12,7 @@ import java.util.TreeMap;
 
 import org.junit.Test;
 
-/** L11 record files: BagFile, IndexedFile, TWGIndexedFile. */
+/** Record files: BagFile, IndexedFile, TWGIndexedFile. */
 public class RecordFilesTest
 {
 	private static File fresh(String name)

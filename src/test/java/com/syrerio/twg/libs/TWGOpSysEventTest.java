@@ -13,7 +13,7 @@ import org.junit.rules.TemporaryFolder;
 
 import com.syrerio.twg.Program;
 
-/** P5: TWGOpSysEvent -ver | -logexcep | -logerror, without the twgerjni library. */
+/** TWGOpSysEvent -ver | -logexcep | -logerror, without the twgerjni library. */
 public class TWGOpSysEventTest
 {
     static final String APP = "TWGOpSysEvent (TWGVersion 4.10 2003-04-03 build id 258)";

@@ -17,7 +17,7 @@ import java.util.TimeZone;
 
 import org.junit.Test;
 
-/** L14 text, numbers, arguments, time, encodings, bundles, package definition files. */
+/** Text, numbers, arguments, time, encodings, bundles, package definition files. */
 public class TextTest
 {
 	@Test

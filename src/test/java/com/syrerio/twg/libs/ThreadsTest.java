@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
-/** L13 threads, queues and timers. */
+/** Threads, queues and timers. */
 public class ThreadsTest
 {
 	@Test

@@ -10,7 +10,7 @@ import java.io.PrintStream;
 
 import org.junit.Test;
 
-/** L5: the console-output switch, kept as the file <data>/TWGOutputEnabled. */
+/** The console-output switch, kept as the file <data>/TWGOutputEnabled. */
 public class TWGOutputTest
 {
     @Test

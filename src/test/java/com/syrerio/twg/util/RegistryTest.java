@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import com.syrerio.twg.libs.TWGEnvironment;
 
-/** L5: the pure-Java registry keeps each key's values in <data>/<keyName>. */
+/** The pure-Java registry keeps each key's values in <data>/<keyName>. */
 public class RegistryTest
 {
     static void assertFails(String message, Callable<?> call) throws Exception

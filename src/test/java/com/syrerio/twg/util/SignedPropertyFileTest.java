@@ -17,7 +17,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** P9: MakeSignaturePair, SignPropertyFile and CheckSignedPropertyFile run as the README does. */
+/** MakeSignaturePair, SignPropertyFile and CheckSignedPropertyFile run as the README does. */
 public class SignedPropertyFileTest
 {
     @Rule

@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
-/** L15: events from the queue (stand-in waiter) reach the listeners added by type. */
+/** Events from the queue (stand-in waiter) reach the listeners added by type. */
 public class ExternalEventTest
 {
 	private static void put(File queue, String name, String event) throws Exception

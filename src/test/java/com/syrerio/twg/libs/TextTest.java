@@ -17,7 +17,7 @@ import java.util.TimeZone;
 
 import org.junit.Test;
 
-/** L14 text, numbers, arguments, time, encodings, bundles, package definition files. */
+/** Text, numbers, arguments, time, encodings, bundles, package definition files. */
 public class TextTest
 {
 	@Test
@@ -110,6 +110,13 @@ public class TextTest
 		RegExp optional = new RegExp("x(a)?(b)");
 		assertTrue(optional.match("xb"));
 		assertEquals("null b", optional.getMatch(1) + " " + optional.getMatch(2));
+	}
+
+	@Test(timeout = 10000)
+	public void aRepeatedGroupThatCanMatchNothingEnds() throws Exception
+	{
+		assertTrue(RegExp.match("aab", "^(a*)*b$"));
+		assertTrue(RegExp.match("xaay", "^x(a?)+y$"));
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import com.syrerio.twg.libs.ServiceNodeImplFactory;
 import java.io.Serializable;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
+import java.util.Arrays;
 
 /**
  **  The <code>TWGManagedObjectFingerprint</code> class is the base
@@ -181,6 +182,16 @@ class TWGManagedObjectFingerprint implements Serializable {
     } else
       return false;
 	}
+
+  public
+  boolean
+  equals(Object object) {
+    return (object instanceof TWGManagedObjectFingerprint) && equals((TWGManagedObjectFingerprint)object);
+	}
+
+  public
+  int
+  hashCode() { return Arrays.hashCode(getInstanceId()); }
 
 
 	/**

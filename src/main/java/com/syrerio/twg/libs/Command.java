@@ -2,6 +2,7 @@ package com.syrerio.twg.libs;
 
 import java.io.IOException;
 import java.io.NotSerializableException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.ObjectStreamException;
@@ -109,6 +110,10 @@ public class Command implements ServicePrint
     private static Inflater inflate;
 
     private static byte[] inflate_buffer;
+
+    /** Parameter objects are read back only as the product's own or the JDK's classes. */
+    private static final ObjectInputFilter PARM_OBJECT_FILTER =
+        ObjectInputFilter.Config.createFilter("com.syrerio.**;java.**;!*");
 
     public Command(long cmd, CommandCompleteListener ccl)
     {
@@ -401,6 +406,7 @@ public class Command implements ServicePrint
             ByteArrayInputStr ins = new ByteArrayInputStr(inflate_buffer);
 
             ObjectInputStream ois = new ObjectInputStream(ins);
+            ois.setObjectInputFilter(PARM_OBJECT_FILTER);
 
             Object obj = ois.readObject();
 

@@ -63,11 +63,13 @@ public class ObjectSortSet implements Serializable {
      * @param init_objects	The initial values for the objects.
      * @param start_obj_index The start index for the initial objects.
      * @param length The length of these arrays.
+     * @param oc The <b>ObjectComparator</b> to use
      * @exception NullPointerException If any object
      * argument is null.
      */
     public ObjectSortSet(Object[] init_sort_values, int start_sort_index,
-		   		Object[] init_objects, int start_obj_index, int length) {
+		   		Object[] init_objects, int start_obj_index, int length, ObjectComparator oc) {
+	this.oc = oc;
 	setval	= new Object[length+SET_LEN_INC];
 	setobj	= new Object[length+SET_LEN_INC];
 	setlen	= length;

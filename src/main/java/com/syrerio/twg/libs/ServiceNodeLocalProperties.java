@@ -138,6 +138,7 @@ class ServiceNodeLocalProperties
 	
 	public void setSystemName(String name) {
 		props.put(KEY_SYSNAME, name);
+		initializeDefaults();
 		try {
 			store();
 		} catch (IOException iox) {

@@ -3,6 +3,7 @@ package com.syrerio.twg.libs;
 import com.syrerio.twg.log.TWGOutput;
 
 import java.io.IOException;
+import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.net.UnknownHostException;
@@ -412,7 +413,7 @@ public class TWGSSLLink extends TWGTCPIPLink
                             if (allowed_addr == null)
                                 allowed_addr = new Vect();
                             InetAddress a = InetAddress.getByName(s);
-                            Long v = new Long(TWGTCPIPLink.getIPFromInetAddress(a));
+                            BigInteger v = TWGTCPIPLink.getIPFromInetAddress(a);
                             allowed_addr.addElement(v);
                             allowed_addr.addElement(v);
                         }
@@ -430,11 +431,11 @@ public class TWGSSLLink extends TWGTCPIPLink
                             if (allowed_addr == null)
                                 allowed_addr = new Vect();
                             InetAddress a = InetAddress.getByName(s);
-                            Long v = new Long(TWGTCPIPLink.getIPFromInetAddress(a));
+                            BigInteger v = TWGTCPIPLink.getIPFromInetAddress(a);
                             allowed_addr.addElement(v);
                             s = st.nextToken();
                             a = InetAddress.getByName(s);
-                            v = new Long(TWGTCPIPLink.getIPFromInetAddress(a));
+                            v = TWGTCPIPLink.getIPFromInetAddress(a);
                             allowed_addr.addElement(v);
                         }
                         catch (UnknownHostException uhx)
@@ -535,13 +536,13 @@ public class TWGSSLLink extends TWGTCPIPLink
 
                 if (allowed_addr != null)
                 {
-                    long addr = TWGTCPIPLink.getIPFromInetAddress(s.getInetAddress());
+                    BigInteger addr = TWGTCPIPLink.getIPFromInetAddress(s.getInetAddress());
                     boolean good = false;
                     for (int i = 0; !good && i < allowed_addr.size(); i += 2)
                     {
-                        Long lo = (Long)allowed_addr.elementAt(i);
-                        Long hi = (Long)allowed_addr.elementAt(i+1);
-                        if (addr >= lo && addr <= hi)
+                        BigInteger lo = (BigInteger)allowed_addr.elementAt(i);
+                        BigInteger hi = (BigInteger)allowed_addr.elementAt(i+1);
+                        if (addr.compareTo(lo) >= 0 && addr.compareTo(hi) <= 0)
                             good = true;
                     }
                     if (!good)

@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -604,7 +605,7 @@ public class TWGTCPIPLink implements TWGDataLink
                                 allowed_addr = new Vect();
                             }
                             InetAddress a = InetAddress.getByName(s);
-                            Long v = new Long(getIPFromInetAddress(a));
+                            BigInteger v = getIPFromInetAddress(a);
                             allowed_addr.addElement(v);
                             allowed_addr.addElement(v);
                         }
@@ -624,11 +625,11 @@ public class TWGTCPIPLink implements TWGDataLink
                                 allowed_addr = new Vect();
                             }
                             InetAddress a = InetAddress.getByName(s);
-                            Long v = new Long(getIPFromInetAddress(a));
+                            BigInteger v = getIPFromInetAddress(a);
                             allowed_addr.addElement(v);
                             s = st.nextToken();
                             a = InetAddress.getByName(s);
-                            v = new Long(getIPFromInetAddress(a));
+                            v = getIPFromInetAddress(a);
                             allowed_addr.addElement(v);
                         }
                         catch(UnknownHostException uhx)
@@ -680,13 +681,13 @@ public class TWGTCPIPLink implements TWGDataLink
             s = ss.accept();
             if (allowed_addr != null)
             {
-                long addr = getIPFromInetAddress(s.getInetAddress());
+                BigInteger addr = getIPFromInetAddress(s.getInetAddress());
                 boolean good = false;
                 for(int i=0; !good && i<allowed_addr.size(); i+=2)
                 {
-                    Long lo = (Long)allowed_addr.elementAt(i);
-                    Long hi = (Long)allowed_addr.elementAt(i+1);
-                    if ((addr>=lo.longValue()) && (addr<=hi.longValue()))
+                    BigInteger lo = (BigInteger)allowed_addr.elementAt(i);
+                    BigInteger hi = (BigInteger)allowed_addr.elementAt(i+1);
+                    if ((addr.compareTo(lo)>=0) && (addr.compareTo(hi)<=0))
                     {
                         good = true;
                     }
@@ -721,13 +722,10 @@ public class TWGTCPIPLink implements TWGDataLink
     {
         return ("TCPIP");
     }
-    protected static long getIPFromInetAddress(InetAddress ia)
+    protected static BigInteger getIPFromInetAddress(InetAddress ia)
     {
         byte[] b = ia.getAddress();
-        long v = ((long)0xFF & (long)b[0]) << 24 |
-                 ((long)0xFF & (long)b[1]) << 16 |
-                 ((long)0xFF & (long)b[2]) << 8 |
-                 ((long)0xFF & (long)b[3]);
+        BigInteger v = new BigInteger(1, b);
         return(v);
     }
 }

@@ -8,6 +8,8 @@ import com.syrerio.twg.libs.IntelByteBuffer;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Properties;
 
 import org.junit.Rule;
@@ -43,6 +45,7 @@ public class TWGManagedObjectFingerprintTest
         TWGManagedObjectFingerprint back = TWGManagedObjectFingerprint.restore(new IntelByteBuffer(nat.toByteArray()), 0);
         assertTrue(back instanceof TWGNativeManagedObjectFingerprint);
         assertEquals(nat, back);
+        assertEquals(1, new HashSet<>(Arrays.asList(nat, back)).size());
 
         TWGManagedObjectFingerprint gen = new TWGManagedObjectFingerprint("com.example.Disk", new byte[] {9, 8, 7});
         IntelByteBuffer buf = new IntelByteBuffer(5 + gen.sizeOf());
@@ -50,6 +53,7 @@ public class TWGManagedObjectFingerprintTest
         back = TWGManagedObjectFingerprint.restore(buf, 5);
         assertEquals(TWGManagedObjectFingerprint.class, back.getClass());
         assertTrue(gen.equals(back));
+        assertEquals(1, new HashSet<>(Arrays.asList(gen, back)).size());
     }
 
     @Test

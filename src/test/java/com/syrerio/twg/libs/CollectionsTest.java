@@ -63,6 +63,9 @@ public class CollectionsTest
 		assertTrue(objects.Find(new String("k"), x) >= 0 && objects.Find(new String("k"), z) >= 0);
 		assertTrue(objects.RemoveValue(new String("k"), z));
 		assertArrayEquals(new Object[] { y, x }, objects.GetObjects());
+		ObjectSortSet fromArrays = new ObjectSortSet(new Object[] { "k", "b", "c" }, 0, new Object[] { x, y, z }, 0, 3, byText);
+		assertArrayEquals(new Object[] { y, z, x }, fromArrays.GetObjects());
+		assertTrue(fromArrays.Find("c", z) >= 0);
 
 		LocalizedStringSortSet names = new LocalizedStringSortSet(new String[] { "zeta", "Alpha" }, 0, new Object[] { z, x }, 0, 2);
 		assertArrayEquals(new String[] { "Alpha", "zeta" }, names.GetValues());

@@ -2,12 +2,16 @@ package com.syrerio.twg.libs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.syrerio.twg.alertmgr.TWGEventCorrelator;
 
+import java.io.InvalidClassException;
+import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.LongStream;
@@ -81,6 +85,25 @@ public class ServiceNodeTest
             return cmd.CmdId();
         }).distinct().count());
         assertEquals(n, LongStream.range(0, n).parallel().map(i -> new TWGEventCorrelator(7).getInstanceId()).distinct().count());
+    }
+
+    @Test
+    public void parameterObjectsReadBackOnlyAsTheProductsOrTheJdksClasses() throws Exception
+    {
+        Command cmd = new Command(1L);
+        cmd.AddObjectAsOutputParm(new Vector<Object>(List.of("a", 2L)));
+        cmd.AddObjectAsOutputParm(new org.junit.runner.Result());
+        assertEquals(List.of("a", 2L), cmd.GetObjectFromOutputParm(0));
+        assertThrows(InvalidClassException.class, () -> cmd.GetObjectFromOutputParm(1));
+    }
+
+    @Test
+    public void aNewLocalSystemNameHoldsAtOnceAndStarMeansTheHostName() throws Exception
+    {
+        ServiceNode.GetServiceNodeFactory().SetLocalSystemName("renamed");
+        assertEquals("renamed", ServiceNode.LocalSystemName());
+        ServiceNode.GetServiceNodeFactory().SetLocalSystemName("*");
+        assertEquals(InetAddress.getLocalHost().getHostName(), ServiceNode.LocalSystemName());
     }
 
     @Test

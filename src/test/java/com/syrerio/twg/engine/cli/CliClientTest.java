@@ -135,6 +135,31 @@ public class CliClientTest
     }
 
     @Test
+    public void anAllowedAddressAdmitsThatClientAloneOverIpv6Too() throws Exception
+    {
+        String port = Program.freePort();
+        TWGTCPIPLink server = new TWGTCPIPLink();
+        server.TWGInitializeServerLink(port + " -allowedAddress ::2 -allowedAddress 127.0.0.1");
+        TWGTCPIPLink fromIpv6 = new TWGTCPIPLink();
+        fromIpv6.TWGInitializeConsoleLink(port);
+        fromIpv6.TWGOpenLink("::1", "bob", "secret");
+        fromIpv6.TWGWriteData(new byte[] { 6 }, 0, 1);
+        TWGTCPIPLink fromIpv4 = new TWGTCPIPLink();
+        fromIpv4.TWGInitializeConsoleLink(port);
+        fromIpv4.TWGOpenLink("127.0.0.1", "bob", "secret");
+        fromIpv4.TWGWriteData(new byte[] { 4 }, 0, 1);
+        byte[] got = new byte[1];
+        try {
+            server.TWGServerListen().TWGReadData(got, 0, 1);
+            assertEquals(4, got[0]);
+        } finally {
+            fromIpv6.TWGCloseLink();
+            fromIpv4.TWGCloseLink();
+            server.TWGCloseLink();
+        }
+    }
+
+    @Test
     public void aMessageOfThreeMegabytesKeepsItsLengthOnTheLink() throws Exception
     {
         String port = Program.freePort();
